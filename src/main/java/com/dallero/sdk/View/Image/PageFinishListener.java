@@ -1,0 +1,5 @@
+package com.dallero.sdk.View.Image;
+
+public interface PageFinishListener {
+    void onPageDone();
+}

@@ -1,0 +1,218 @@
+package com.dallero.sdk.View.Video;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.AttributeSet;
+
+import com.dallero.sdk.View.exoplayer2.d.c_2;
+import com.dallero.sdk.View.exoplayer2.g_2;
+import com.dallero.sdk.View.exoplayer2.h.a_2;
+import com.dallero.sdk.View.exoplayer2.h.h;
+import com.dallero.sdk.View.exoplayer2.j.c;
+import com.dallero.sdk.View.exoplayer2.k.d;
+import com.dallero.sdk.View.exoplayer2.k.f;
+import com.dallero.sdk.View.exoplayer2.k.i;
+import com.dallero.sdk.View.exoplayer2.k.k;
+import com.dallero.sdk.View.exoplayer2.k.m;
+import com.dallero.sdk.View.exoplayer2.k_2;
+import com.dallero.sdk.View.exoplayer2.l.v;
+import com.dallero.sdk.View.exoplayer2.r;
+import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
+import com.dallero.sdk.View.exoplayer2.w;
+import com.dallero.sdk.core.AdListener;
+import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.storage.DatabaseHelper;
+
+import java.io.IOException;
+
+public class TapPlayer extends SimpleExoPlayerView {
+    private DatabaseHelper trackerProvider;
+    private long adId;
+    w player;
+    private h mediaSource;
+    private f.a dataSourceFactory;
+    Context context;
+    private Handler listenerHandler;
+    private Handler playerHandler;
+    VideoView parentView;
+    private AdListener adData;
+
+    public TapPlayer(Context context) {
+        this(context, null);
+    }
+
+    public TapPlayer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TapPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        playerHandler = new Handler();
+        listenerHandler = new Handler();
+        initPlayer();
+        setPlayer(player);
+        requestFocus();
+        setUseArtwork(false);
+        setKeepScreenOn(true);
+        setUseController(false);
+        setControllerAutoShow(false);
+        setControllerHideOnTouch(false);
+        requestFocus();
+    }
+
+    private void prepareSource(String url) {
+        mediaSource = new com.dallero.sdk.View.exoplayer2.e.h(Uri.parse(url), dataSourceFactory, playerHandler, new a_2() {
+            @Override
+            public void a(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+                Logger.log("onDownstreamFormatChanged() with: trackType = [" + PlayerDebugNames.trackTypeName(trackType) + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL") + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason) + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData) + "], mediaTimeMs = [" + mediaTimeMs + "]", 1);
+
+            }
+
+            @Override
+            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+                Logger.log("onLoadError() with: dataSpec = [" + dataSpec.toString()
+                        + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
+                        + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
+                        + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL")
+                        + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason)
+                        + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData)
+                        + "], mediaStartTimeMs = [" + mediaStartTimeMs
+                        + "], mediaEndTimeMs = [" + mediaEndTimeMs
+                        + "], loadDurationMs = [" + loadDurationMs
+                        + "], bytesLoaded = [" + bytesLoaded
+                        + "], error = [" + error.getMessage()
+                        + "], wasCanceled = [" + wasCanceled
+                        + "], ", 1);
+                parentView.handleError(error);
+            }
+
+            @Override
+            public void b(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+                Logger.log("onLoadCanceled() with: dataSpec = [" + dataSpec.toString()
+                        + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
+                        + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
+                        + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL")
+                        + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason)
+                        + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData)
+                        + "], mediaStartTimeMs = [" + mediaStartTimeMs
+                        + "], mediaEndTimeMs = [" + mediaEndTimeMs
+                        + "], loadDurationMs = [" + loadDurationMs
+                        + "], bytesLoaded = [" + bytesLoaded
+                        + "], ", 1);
+            }
+
+            @Override
+            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+                Logger.log("onLoadStarted() with: dataSpec = [" + dataSpec.toString()
+                        + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
+                        + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
+                        + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL")
+                        + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason)
+                        + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData)
+                        + "], mediaStartTimeMs = [" + mediaStartTimeMs
+                        + "], mediaEndTimeMs = [" + mediaEndTimeMs
+                        + "], elapsedRealtimeMs = [" + elapsedRealtimeMs
+                        + "]", 1);
+
+                int quality = 0;
+
+                if (trackFormat != null) {
+                    quality = trackFormat.k;
+                }
+                trackerProvider.getStatModel().updateVideoQuality(adId, quality);
+
+                Logger.log("START| VIDEO QUALITY->" + quality + "P", 3);
+            }
+
+            @Override
+            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+                Logger.log("onLoadCompleted() with: dataSpec = [" + dataSpec.toString()
+                        + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
+                        + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
+                        + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL")
+                        + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason)
+                        + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData)
+                        + "], mediaStartTimeMs = [" + mediaStartTimeMs
+                        + "], mediaEndTimeMs = [" + mediaEndTimeMs
+                        + "], loadDurationMs = [" + loadDurationMs
+                        + "], bytesLoaded = [" + bytesLoaded
+                        + "], ", 1);
+
+                int quality = 0;
+
+                if (trackFormat != null) {
+                    quality = trackFormat.k;
+                }
+                trackerProvider.getStatModel().updateVideoQuality(adId, quality);
+
+                Logger.log("END| VIDEO QUALITY->" + quality + "P", 3);
+            }
+        });
+
+    }
+
+    private void initPlayer() {
+        k drmSessionManager = new k();
+        com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(drmSessionManager);
+        c trackSelector = new c(trackSelectionFactory);
+        player = g_2.a(context, trackSelector);
+    }
+
+    private void prepareProgressiveSource(String url) {
+        c_2 extractorsFactory = new c_2();
+        mediaSource = new com.dallero.sdk.View.exoplayer2.h.f(Uri.parse(url), dataSourceFactory, extractorsFactory, playerHandler, new com.dallero.sdk.View.exoplayer2.h.f.a() {
+            @Override
+            public void a(IOException e) {
+                parentView.handleError(e);
+            }
+        });
+    }
+
+    public void release() {
+        if (player != null) {
+            player.a(false);
+            player.c();
+            player = null;
+        }
+    }
+
+    void setTrackingInfo(DatabaseHelper adManager, long adId, AdListener data) {
+        trackerProvider = adManager;
+        this.adId = adId;
+        adData = data;
+    }
+
+
+    void preparePlayback(String rawUri, d.a eventListener) {
+
+
+        String userAgent = v.a(context, "ExoPlayer");
+        k bandwidthMeter = new k(listenerHandler, eventListener);
+        dataSourceFactory = new m(context, userAgent, bandwidthMeter);
+
+        boolean hasExt = rawUri.endsWith("m3u8");
+        if (hasExt) {
+            prepareSource(rawUri);
+        } else {
+            prepareProgressiveSource(rawUri);
+        }
+        player.a(0.8f);
+        player.a(mediaSource);
+        player.a(true);
+    }
+
+    @Override
+    public w getPlayer() {
+        return player;
+    }
+
+    public void setParentView(VideoView parentView) {
+        this.parentView = parentView;
+    }
+
+    public void setPlayerListener(r.a eventListener) {
+        player.a(eventListener);
+    }
+}

@@ -1,0 +1,83 @@
+package com.dallero.sdk.ad.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.storage.SdkUtils;
+
+public class NetworkChecker {
+
+    private static String tag = "CheckInternetAccess";
+
+    private static int toNetworkType(int netType) {
+        int result = 0;
+        switch (netType) {
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+            case 16:
+                result = 2;
+                break;
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 14:
+            case 15:
+            case 17:
+                result = 3;
+                break;
+            case 13:
+            case 18:
+                result = 4;
+        }
+        return result;
+    }
+
+    public static int getNetworkType(Context context) {
+        int result = 10;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            if (networkInfo == null) {
+                return 10;
+            } else if (networkInfo.getType() == 1 || networkInfo.getType() == 6) {
+                return 4;
+            } else {
+                Logger.debug("detectNetworkType: " + networkInfo.getSubtype());
+                return toNetworkType(networkInfo.getSubtype());
+            }
+        } else {
+            return result;
+        }
+    }
+
+    public static void checkInternetAccess(Context context, ResultCallback callback) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        try {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null) {
+                callback.onResult(5002);
+                return;
+            }
+        } catch (SecurityException exception) {
+            Logger.log("<<<------ Exception on Ad : Error 10100 ------>>>", 5);
+            callback.onResult(5002);
+            SdkUtils.reportException(context, exception, tag, "checkInternetAccess");
+            return;
+        } catch (Exception exception) {
+            Logger.log("<<<------ Exception on Ad : Error 15102 ------>>>", 5);
+            callback.onResult(5002);
+            SdkUtils.reportException(context, exception, tag, "checkInternetAccess");
+            return;
+        }
+        callback.onResult(5001);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dallero.sdk.ad.network;
+
+public interface ResultCallback {
+    void onResult(int result);
+}

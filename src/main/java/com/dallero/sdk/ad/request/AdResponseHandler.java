@@ -1,0 +1,147 @@
+package com.dallero.sdk.ad.request;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
+import com.dallero.sdk.ADView.ADView;
+import com.dallero.sdk.core.AdListener;
+import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.preferences.ConfigPrefs;
+import com.dallero.sdk.preferences.DataPrefs;
+import com.dallero.sdk.preferences.TimingStore;
+import com.dallero.sdk.stat.StatItems;
+import com.dallero.sdk.storage.DatabaseHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class AdResponseHandler {
+
+    private static void handleServerResponseType(int responseCode, int RESPONSE_TYPE, AdListener listener) {
+        if (RESPONSE_TYPE == 2) {
+
+        } else if (RESPONSE_TYPE == 3) {
+            listener.onAdResult(ADResultListener.ADResult.internalError);
+            Logger.logMessage("Internal response result", 3);
+        } else if (RESPONSE_TYPE == 4) {
+            if (responseCode == 4001) {
+                listener.onAdResult(ADResultListener.ADResult.badTokenUsed);
+                Logger.logMessage("Bad token response result", 3);
+            } else if (responseCode == 4002) {
+                listener.onAdResult(ADResultListener.ADResult.noAdReady);
+                Logger.logMessage("no ad available result", 3);
+            } else if (responseCode == 4003) {
+                listener.onAdResult(ADResultListener.ADResult.noAdReady);
+                Logger.logMessage("no ad ready result", 3);
+            }
+        }
+    }
+
+    private static void notifyLoadError(int responseCode, AdListener listener, String unitCode) {
+
+        switch (responseCode) {
+            case 4008:
+                listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.adUnitNotFound);
+                break;
+            case 4005:
+                listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.adUnitDisabled);
+                break;
+            case 4003:
+                listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.noAdReady);
+                break;
+            case 4001:
+                listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.badTokenUsed);
+                break;
+            case 2001:
+                break;
+            default:
+                listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.internalError);
+                break;
+        }
+
+    }
+
+
+    public static void handleResponse(Context context, AdObject adObject, AdListener listener, int adType) {
+        if (adObject.getResponseMessage() != null) {
+            String unitCode = adObject.getAdUnitId();
+            if (null == unitCode || "".equals(unitCode)) {
+                unitCode = listener.getAdConfig().getUnitCode();
+            }
+            int responseCode = adObject.getResponseCode();
+            if (adType == 1) {
+                TimingStore.recordEnd(context, "Load");
+            }
+
+            // A stored ad is ready for this unit; show it from the database
+            if (responseCode == 2002) {
+                AdObject readyAdObject = DatabaseHelper.getInstance(context).getAdModel().
+                        getReadyAd(context, listener, unitCode, 2);
+                showAd(context, readyAdObject, unitCode, listener);
+                listener.setAdObject(readyAdObject);
+            } else {
+                listener.setAdObject(adObject);
+                int responseType = ErrorCodes.serverResponseType(responseCode);
+                if (adType == 1) {
+                    notifyLoadError(responseCode, listener, adObject.getAdUnitId());
+                } else {
+                    handleServerResponseType(responseCode, responseType, listener);
+                }
+
+                if (responseType == 2) {
+                    if (adType == 1) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        String date = simpleDateFormat.format(new Date());
+                        DatabaseHelper.getInstance(context).getAdModel()
+                                .insertAd(adObject, date, unitCode);
+                        Logger.logMessage("Success response result", 3);
+                        listener.onAdLoaded(unitCode, adObject.getToken());
+                    } else {
+                        showAd(context, adObject, unitCode, listener);
+                    }
+                }
+            }
+        } else {
+            if (adType == 1) {
+                listener.onLoadError(adObject.getAdUnitId(), AdLoadListener.LoadErrorStatus.internalError);
+            } else {
+                listener.onAdResult(ADResultListener.ADResult.internalError);
+            }
+        }
+    }
+
+
+    private static void saveAd(Context context, AdObject adObject, String unitCode, AdListener listener) {
+        StatItems statItems = new StatItems();
+        statItems.setUnitCode(unitCode);
+        statItems.setAdvId(adObject.getId());
+        statItems.setMultimediaId(adObject.getMultimediaId());
+        statItems.setBid(adObject.getBid());
+        statItems.setIsTestMode(DataPrefs.getTestMode(context) ? 1 : 0);
+        statItems.setAdToken(adObject.getToken());
+        statItems.setDate(ConfigPrefs.getRequestDate(context) + "  " + ConfigPrefs.getRequestTime(context));
+        listener.setStatId(DatabaseHelper.getInstance(context).getStatModel().insertStat(statItems));
+
+    }
+
+    private static void showAd(Context context, AdObject adObject, String unitCode, AdListener listener) {
+            saveAd(context, adObject, unitCode, listener);
+            Logger.logMessage(listener.getAdConfig().toString(), 1);
+            TimingStore.recordEnd(context, "Show");
+            if (adObject.getAdType() == 0) {
+                listener.displayAd(context, adObject);
+            } else {
+                Intent intent = new Intent(context, ADView.class);
+                Bundle mBundle = new Bundle();
+                mBundle.putParcelable("KEY_AD_OBJECT", adObject);
+                mBundle.putBoolean("closeEnable", listener.getAdConfig().isCloseEnable());
+                intent.putExtra("bundle", mBundle);
+                context.startActivity(intent);
+            }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dallero.sdk.ad.request;
+
+public enum AdType {
+	INTERSTITIAL, REWARD
+}

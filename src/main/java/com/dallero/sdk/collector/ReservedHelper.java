@@ -1,0 +1,4 @@
+package com.dallero.sdk.collector;
+
+public class ReservedHelper {
+}

@@ -1,0 +1,219 @@
+package com.dallero.sdk.creative;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.ad.network.HttpClient;
+import com.dallero.sdk.storage.FileStorage;
+import com.dallero.sdk.storage.SdkUtils;
+import com.dallero.sdk.preferences.ConfigPrefs;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class CreativeDownloader {
+    private String logTag = "CreativeDownloader";
+    private Context context;
+    private int i;
+    private int downloadCount;
+    private int downloadLimit;
+    private File cacheDir;
+    private String suffix = "";
+    ArrayList<String> extremeCount;
+
+    CreativeDownloader(Context context, int type) {
+        this.context = context;
+        i = 0;
+        downloadCount = 0;
+        downloadLimit = type;
+        extremeCount = new ArrayList<>(4);
+    }
+
+    // Reads the whole stream into one string, without line breaks.
+    private String readInput(InputStream inputStream) {
+
+        String line;
+        StringBuilder result = new StringBuilder();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            while ((line = bufferedReader.readLine()) != null) {
+                result.append(line);
+            }
+        } catch (IOException e) {
+            SdkUtils.reportException(context, e, logTag, "readResponse");
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                SdkUtils.reportException(context, e, logTag, "readResponse");
+            }
+        }
+        return result.toString();
+    }
+
+    private class ResponseReadTask extends AsyncTask<Void, Void, String> {
+        @SuppressLint("StaticFieldLeak")
+        private Context c;
+        private String url;
+        private ResponseCallback callback;
+
+        ResponseReadTask(Context context, String url, ResponseCallback cb) {
+            this.c = context;
+            this.url = url;
+            this.callback = cb;
+        }
+
+
+        protected String retrieveData(Void... param) {
+            InputStream inputStream = HttpClient.download(c, url);
+            if (inputStream != null) {
+                return readInput(inputStream);
+            }
+            return "";
+        }
+
+        protected void onPost(String param) {
+            super.onPostExecute(param);
+            callback.onResponse(param);
+        }
+
+        @Override
+        protected String doInBackground(Void... param) {
+            return retrieveData(param);
+        }
+
+        @Override
+        protected void onPostExecute(String param) {
+            onPost(param);
+        }
+    }
+
+    interface ResponseCallback {
+        void onResponse(String str);
+    }
+
+    interface FileCallback {
+        void onFileReady(File file);
+    }
+
+    private static class FileDownloadTask extends AsyncTask<Void, Void, File> {
+        private FileCallback callback;
+        private Context context;
+        private File destFile;
+        private String url;
+        private String fileName;
+
+        public FileDownloadTask(Context context, File destFile, String url, String fileName, FileCallback callback) {
+            this.context = context;
+            this.url = url;
+            this.destFile = destFile;
+            this.fileName = fileName;
+            this.callback = callback;
+        }
+
+        protected File retrieveData(Void... param) {
+            InputStream inputStream = HttpClient.download(context, url);
+            return (inputStream == null) ? null : FileStorage.writeStream(context, destFile, fileName, inputStream);
+        }
+
+        protected void onPost(File param) {
+            super.onPostExecute(param);
+            callback.onFileReady(param);
+        }
+
+        @Override
+        protected File doInBackground(Void... param) {
+            return retrieveData(param);
+        }
+
+        @Override
+        protected void onPostExecute(File param) {
+            onPost(param);
+        }
+    }
+
+    private String baseName(String url) {
+        return url.substring(url.lastIndexOf("/") + 1);
+    }
+
+    private void replacePath(File file, String targetPath, String filePath, int count) {
+        String temp = filePath.replace(targetPath, file.getAbsolutePath());
+        extremeCount.set(count, temp);
+    }
+
+    private void downloadMedia(final CreativeItem item, final File assetsDir, final File target, String storeFileName, final int count) {
+        for (int counter = 0; counter < item.getMediaFiles().size(); counter++) {
+            String currentLink = item.getMediaFiles().get(counter);
+            String storeName = storeFileName;
+            if (!"".equals(suffix)) {
+                String extension = currentLink.substring(currentLink.lastIndexOf("."));
+                currentLink = currentLink.replace(extension, suffix + extension);
+                storeName = storeFileName.replace(".", suffix + ".");
+            }
+            final String fixedName = storeName;
+            final int idx = counter;
+            final String targetLink = currentLink;
+            String fileName = baseName(currentLink);
+            File targetFile = new File(assetsDir, fileName);
+            Logger.log(item.getCreativeId() + " //" + counter + " //" + targetLink + " //" + fileName + " //" + assetsDir);
+            if (!targetFile.exists()) {
+                FileDownloadTask fileDownloadTask = new FileDownloadTask(context, assetsDir, targetLink, fileName, new FileCallback() {
+                    @Override
+                    public void onFileReady(File file) {
+                        if (file != null) {
+                            replacePath(file, targetLink, extremeCount.get(count), count);
+                            // The creative text is written once the last media file is in place
+                            if (idx == item.getMediaFiles().size() - 1) {
+                                FileStorage.writeText(context, target, fixedName, extremeCount.get(count));
+                            }
+                        }
+                    }
+                });
+                fileDownloadTask.execute();
+            }
+            // The store name of this media file is the base for the next one
+            storeFileName = storeName;
+        }
+    }
+
+    public void download(final CreativeItem item) {
+        final FileStorage helper = new FileStorage();
+        if (downloadCount < ConfigPrefs.getDownloadCount(context)) {
+            cacheDir = helper.getCacheFile(context, "" + item.getCreativeId());
+            if (!cacheDir.exists()) {
+                cacheDir.mkdir();
+            }
+            final File target = helper.getFileDirectory(cacheDir);
+            final File assetsDir = helper.getAssetsDirectory(cacheDir);
+            String s = baseName(item.getCreativeLink());
+            String currentLink = item.getCreativeLink();
+            if (!"".equals(suffix)) {
+                int indexOfDot = item.getCreativeLink().lastIndexOf(".");
+                String extension = item.getCreativeLink().substring(indexOfDot);
+                currentLink = item.getCreativeLink().replace(extension, suffix + extension);
+                s = s.replace(".", suffix + ".");
+            }
+            final String fixedName = s;
+            if (!new File(target, s).exists()) {
+                downloadCount++;
+                new ResponseReadTask(context, currentLink, new ResponseCallback() {
+                    @Override
+                    public void onResponse(String str) {
+                        String temp = str;
+                        extremeCount.add(temp);
+                        downloadMedia(item, assetsDir, target, fixedName, i);
+                        i++;
+                    }
+                }).execute();
+            }
+        }
+    }
+}

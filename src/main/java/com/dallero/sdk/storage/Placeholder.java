@@ -1,0 +1,4 @@
+package com.dallero.sdk.storage;
+
+public class Placeholder{
+}
