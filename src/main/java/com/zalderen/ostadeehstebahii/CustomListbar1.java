@@ -43,6 +43,20 @@ public class CustomListbar1 extends ArrayAdapter<String> {
         }
         viewHolder.textname.setText(web[position] + "  ");
 
+
+        if(position>openCount(context)-1){
+            viewHolder.ImageView.setBackgroundResource(R.drawable.cancell);}
+        else{
+            viewHolder.ImageView.setBackgroundResource(R.drawable.okload);}
+
+        viewHolder.LinearLayout1.setVisibility(-1);
+        viewHolder.ImageView.setVisibility(1);
+        viewHolder.stopmo1.setVisibility(1);
+        return view;
+    }
+
+    // The purchase lock: how many chapters the stored code opens.
+    static int openCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sp.edit();
         String co="a";
@@ -61,18 +75,7 @@ public class CustomListbar1 extends ArrayAdapter<String> {
             else
                 codss_for_open="0";
         }
-
-
-
-        if(position>Integer.parseInt(codss_for_open)-1){
-            viewHolder.ImageView.setBackgroundResource(R.drawable.cancell);}
-        else{
-            viewHolder.ImageView.setBackgroundResource(R.drawable.okload);}
-
-        viewHolder.LinearLayout1.setVisibility(-1);
-        viewHolder.ImageView.setVisibility(1);
-        viewHolder.stopmo1.setVisibility(1);
-        return view;
+        return Integer.parseInt(codss_for_open);
     }
 
     private LinearLayout findViewById(int adparent) {

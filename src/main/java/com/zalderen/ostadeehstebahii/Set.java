@@ -172,7 +172,7 @@ public class Set extends Activity {
             prefsEditor.putString("shab", "");
         }
         else{
-            prefsEditor.putString("shab", "notok");
+            prefsEditor.putString("shab", "ok");
         }
         String cc="";
         if(btnblack.isChecked())

@@ -1,0 +1,4 @@
+package ir.tapsell.sdk.nativeads;
+
+public class TapsellNativeBannerViewManager {
+}
