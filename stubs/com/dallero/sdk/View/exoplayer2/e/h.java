@@ -1,0 +1,54 @@
+// Stand-in for ExoPlayer's HlsMediaSource (obfuscated name e.h): MediaPlayer reads the playlist and its segments;
+// the listener hears of it as one media load of the video track (its Format carries the video height).
+package com.dallero.sdk.View.exoplayer2.e;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.dallero.sdk.View.exoplayer2.h.a_2;
+import com.dallero.sdk.View.exoplayer2.k.f;
+import com.dallero.sdk.View.exoplayer2.k.i;
+import com.dallero.sdk.View.exoplayer2.k_2;
+
+import java.io.IOException;
+
+public class h implements com.dallero.sdk.View.exoplayer2.h.h {
+    // data type MEDIA, track type VIDEO, selection reason UNKNOWN; unknown end time and length
+    private static final int MEDIA = 1, VIDEO = 2, REASON = 0;
+    private static final long TIME_UNSET = -9223372036854775807L, LENGTH_UNSET = -1;
+    private final i dataSpec;
+    private final f.a dataSourceFactory;
+    private final Handler eventHandler;
+    private final a_2 eventListener;
+    private long startMs;
+
+    public h(Uri uri, f.a dataSourceFactory, Handler eventHandler, a_2 eventListener) {
+        this.dataSpec = new i(uri);
+        this.dataSourceFactory = dataSourceFactory;
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+
+    @Override
+    public void a(MediaPlayer player) throws IOException {
+        final long now = startMs = SystemClock.elapsedRealtime();
+        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now));
+        dataSourceFactory.a(player, dataSpec.a);
+    }
+
+    @Override
+    public void b(MediaPlayer player) {
+        final long now = SystemClock.elapsedRealtime();
+        final k_2 format = new k_2(player.getVideoHeight());
+        final long duration = player.getDuration();
+        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, format, REASON, null, 0, duration, now, now - startMs, LENGTH_UNSET));
+    }
+
+    @Override
+    public void a(final IOException error) {
+        final long now = SystemClock.elapsedRealtime();
+        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now, now - startMs, LENGTH_UNSET, error, false));
+    }
+}
