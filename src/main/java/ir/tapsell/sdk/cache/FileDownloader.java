@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import ir.tapsell.sdk.cache.CacheConfig.ImageConfig;
+import ir.tapsell.sdk.cache.config.ImageConfig;
 import ir.tapsell.sdk.logging.ErrorLogger;
 import ir.tapsell.sdk.network.remote.RemoteFunction;
 
@@ -224,7 +224,7 @@ public class FileDownloader {
                                     }
 
                                     // rename temporary file to real file
-                                    if (destFile.exists() || file2.renameTo(destFile)) {
+                                    if (file2.renameTo(destFile) || destFile.exists()) {
                                         downloadTracker.finish(url);
                                         if (listener != null) {
                                             if (rawAttrs != 0) FileAttributes.apply(dir, rawAttrs);

@@ -17,7 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import ir.tapsell.sdk.cache.config.ImageConfig;
-import ir.tapsell.sdk.log.ErrorLogger;
+import ir.tapsell.sdk.logging.ErrorLogger;
 import ir.tapsell.sdk.utils.StringUtils;
 
 import java.io.File;

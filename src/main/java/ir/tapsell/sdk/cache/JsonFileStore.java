@@ -2,10 +2,10 @@ package ir.tapsell.sdk.cache;
 
 import android.content.Context;
 
-import ir.tapsell.gson.ExclusionStrategy;
-import ir.tapsell.gson.FieldAttributes;
-import ir.tapsell.gson.Gson;
-import ir.tapsell.gson.GsonBuilder;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import ir.tapsell.sdk.logging.ErrorLogger;
 
 import java.io.BufferedReader;
@@ -18,7 +18,7 @@ import java.util.List;
 public class JsonFileStore {
 
     public static final Gson gson = new GsonBuilder()
-            .a(new ExclusionStrategy() {
+            .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     return false;
@@ -29,7 +29,7 @@ public class JsonFileStore {
                     return false;
                 }
             })
-            .a()
+            .serializeNulls()
             .create();
 
     /*
