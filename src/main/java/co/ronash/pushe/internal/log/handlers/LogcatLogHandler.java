@@ -5,14 +5,14 @@ import android.util.Log;
 
 import co.ronash.pushe.i.k;
 import co.ronash.pushe.internal.log.c;
-import co.ronash.pushe.internal.log.d;
+import co.ronash.pushe.internal.log.LogData;
 import co.ronash.pushe.internal.log.e;
 
 public class LogcatLogHandler implements e {
     public LogcatLogHandler(Context context) {
     }
 
-    private String getLogData(d logData) {
+    private String getLogData(LogData logData) {
         String data;
         if (logData == null) {
             data = "";

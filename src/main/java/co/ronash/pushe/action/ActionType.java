@@ -1,0 +1,7 @@
+package co.ronash.pushe.action;
+
+public enum ActionType {
+    INTENT,
+    URL,
+    CAFE_BAZAAR_RATE
+}

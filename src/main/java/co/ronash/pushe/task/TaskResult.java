@@ -1,0 +1,5 @@
+package co.ronash.pushe.task;
+
+public enum TaskResult {
+    SUCCESS
+}
