@@ -20,8 +20,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.dallero.sdk.View.Defined.AdTextView;
-import com.dallero.sdk.View.util.Dimens;
-import com.dallero.sdk.View.util.StringEncoder;
+import com.dallero.sdk.View.helper.Dimens;
+import com.dallero.sdk.View.helper.StringEncoder;
 import com.dallero.sdk.preferences.ConfigPrefs;
 
 public class VideoExitDialog extends Dialog {

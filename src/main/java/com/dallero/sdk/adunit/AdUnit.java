@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dallero.sdk.log.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdType;
 import com.dallero.sdk.collector.PublicResponse;
 import com.dallero.sdk.storage.SdkUtils;

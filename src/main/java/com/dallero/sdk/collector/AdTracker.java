@@ -22,7 +22,7 @@ public abstract class AdTracker {
         PackageTableItem tableItem = packageTable.findByPackageName(item.getPackageName());
 
         if (tableItem == null) {
-            packageTable.insert(item);
+            packageTable.insertItem(item);
         } else {
             packageTable.updateItem(item, tableItem);
         }

@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.dallero.sdk.core.api.RequestHandler;
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.preferences.DataPrefs;
 

@@ -2,7 +2,7 @@ package com.dallero.sdk.collector;
 
 import android.content.Context;
 
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.SdkUtils;
 
 import org.json.JSONException;

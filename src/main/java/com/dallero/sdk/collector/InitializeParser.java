@@ -3,7 +3,7 @@ package com.dallero.sdk.collector;
 import android.content.Context;
 
 import com.dallero.sdk.ad.request.AdUnitHandler;
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.ResourceDownloader;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.creative.CreativeHandler;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.dallero.sdk.core.api.RequestHandler;
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.errorlog.ErrorLogItem;
@@ -131,7 +131,7 @@ public class InternalChecker {
     }
 
     private static void sendPendingReport(Context context) {
-        StatItems items = DatabaseHelper.getInstance(context).getStatModel().getPendingStat();
+        StatItems items = DatabaseHelper.getInstance(context).getStatModel().openReadableDatabase();
         if (items != null) {
             Logger.print(items.toString(), 4);
             RequestHandler.sendStat(context, items.getId());
@@ -139,7 +139,7 @@ public class InternalChecker {
     }
 
     private static void syncErrorLogs(Context context) {
-        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getPackageModel().getAll();
+        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getPackageModel().openReadableDatabase();
         if (vector != null && vector.size() > 0) {
             String[] ids = new String[vector.size()];
             JSONArray jsonArray = new JSONArray();
@@ -148,7 +148,7 @@ public class InternalChecker {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("error", vector.get(index).getError());
-                    jsonObject.put("created_at", vector.get(index).getCreatedAt());
+                    jsonObject.put("created_at", vector.get(index).getDate());
                     jsonArray.put(jsonObject);
                 } catch (JSONException e) {
                     SdkUtils.reportException(context, e, TAG, "logSync");

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.preferences.DataPrefs;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.Placeholder;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.preferences.ConfigPrefs;

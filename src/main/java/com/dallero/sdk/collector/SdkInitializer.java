@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.core.api.UrlBuilder;
 import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.ad.network.NetworkChecker;

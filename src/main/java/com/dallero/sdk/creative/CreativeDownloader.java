@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.storage.FileStorage;
 import com.dallero.sdk.storage.SdkUtils;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.logging.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.BaseDatabaseHelper;
 import com.dallero.sdk.storage.DbOperation;
 import com.dallero.sdk.storage.DbOperationType;
@@ -215,7 +215,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
                     try {
                         Date oldDate = sdf.parse(old);
                         Date nDate = sdf.parse(currentDateandTime);
-                        int[] dh = SdkUtils.splitDuration(oldDate, nDate);
+                        long[] dh = SdkUtils.splitDuration(oldDate, nDate);
                         if (dh[1] >= ConfigPrefs.getTrackTime(context))
                             super.delete("TABLE_PACKAGE_INSTALLED", window, null, modelType);
                     } catch (ParseException | NullPointerException exception) {

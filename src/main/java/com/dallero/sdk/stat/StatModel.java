@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.log.Logger;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.BaseDatabaseHelper;
 import com.dallero.sdk.storage.DbOperation;
 import com.dallero.sdk.storage.DbOperationType;

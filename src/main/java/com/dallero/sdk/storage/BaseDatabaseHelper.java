@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.Logger;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@ package com.dallero.sdk.storage;
 
 import android.content.Context;
 
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.dallero.sdk.storage;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.dallero.sdk.View.util.StringEncoder;
+import com.dallero.sdk.View.helper.StringEncoder;
 import com.dallero.sdk.errorlog.ErrorLogItem;
 
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class SdkUtils {
 		
 		if (context != null) {
 			ErrorLogItem errorLogModel = new ErrorLogItem(errorMessage, date);
-			DatabaseHelper.getInstance(context).getPackageModel().insert(errorLogModel);
+			DatabaseHelper.getInstance(context).getPackageModel().insertItem(errorLogModel);
 		}
 	}
 

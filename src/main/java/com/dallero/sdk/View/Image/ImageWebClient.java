@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
-import com.dallero.sdk.View.Helper.AdActions;
-import com.dallero.sdk.View.Helper.AdViewHelper;
+import com.dallero.sdk.View.helper.AdActions;
+import com.dallero.sdk.View.helper.AdViewHelper;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdObject;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.dallero.sdk.View.Defined.AdTextView;
 import com.dallero.sdk.View.Defined.CircleProgressLayout;
-import com.dallero.sdk.View.Helper.Dimens;
+import com.dallero.sdk.View.helper.Dimens;
 import com.dallero.sdk.storage.FileStorage;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.preferences.ConfigPrefs;

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.View.Defined.AdTextView;
-import com.dallero.sdk.View.Helper.Dimens;
+import com.dallero.sdk.View.helper.Dimens;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdObject;
 import com.dallero.sdk.storage.ResourceDownloader;

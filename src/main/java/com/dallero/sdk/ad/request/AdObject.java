@@ -462,7 +462,7 @@ public class AdObject extends PublicResponse {
 		dest.writeString(this.packageName);
 		dest.writeInt(this.multimediaId);
 		dest.writeInt(this.forceLink);
-		dest.writeValue(this.bitmap);
+		dest.writeParcelable(this.bitmap, flags);
 		dest.writeInt(this.bid);
 		dest.writeString(this.startPicUrl);
 		dest.writeString(this.date2);

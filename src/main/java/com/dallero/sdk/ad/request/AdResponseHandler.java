@@ -80,7 +80,7 @@ class AdResponseHandler {
             // A stored ad is ready for this unit; show it from the database
             if (responseCode == 2002) {
                 AdObject readyAdObject = DatabaseHelper.getInstance(context).getAdModel().
-                        getReadyAd(context, listener, unitCode, 2);
+                        getByUnitId(context, listener, unitCode, 2);
                 showAd(context, readyAdObject, unitCode, listener);
                 listener.setAdObject(readyAdObject);
             } else {
@@ -97,7 +97,7 @@ class AdResponseHandler {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
                         String date = simpleDateFormat.format(new Date());
                         DatabaseHelper.getInstance(context).getAdModel()
-                                .insertAd(adObject, date, unitCode);
+                                .updateAd(adObject, date, unitCode);
                         Logger.logMessage("Success response result", 3);
                         listener.onAdLoaded(unitCode, adObject.getToken());
                     } else {
@@ -124,7 +124,7 @@ class AdResponseHandler {
         statItems.setIsTestMode(DataPrefs.getTestMode(context) ? 1 : 0);
         statItems.setAdToken(adObject.getToken());
         statItems.setDate(ConfigPrefs.getRequestDate(context) + "  " + ConfigPrefs.getRequestTime(context));
-        listener.setStatId(DatabaseHelper.getInstance(context).getStatModel().insertStat(statItems));
+        listener.setStatId(DatabaseHelper.getInstance(context).getStatModel().insert(statItems));
 
     }
 

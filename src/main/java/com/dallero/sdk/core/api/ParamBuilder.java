@@ -5,8 +5,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.dallero.sdk.View.util.StringEncoder;
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.View.helper.StringEncoder;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
 import com.dallero.sdk.storage.SdkUtils;
 import com.dallero.sdk.packagelog.PackageTableItem;
@@ -58,7 +58,7 @@ class ParamBuilder {
     static JSONObject createStatParams(Context context, long id) {
 
         JSONObject jsonObject = null;
-        StatItems mRow = DatabaseHelper.getInstance(context).getStatModel().getItem(id);
+        StatItems mRow = DatabaseHelper.getInstance(context).getStatModel().findById(id);
         int actionCode = mRow.getActionCode();
         String token = DataPrefs.getToken(context);
         int deviceId = DataPrefs.getDeviceId(context);

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
 import com.dallero.sdk.ADView.ADUtils.VerifyTokenListener;
-import com.dallero.sdk.common.AdListener;
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.core.AdListener;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdObject;
 import com.dallero.sdk.ad.request.UnitHandler;
 import com.dallero.sdk.collector.AdLoader;
@@ -79,13 +79,14 @@ public class RequestHandler {
     }
 
     public static void requestAd(Context context, String unitId, ADResultListener adResultListener, AdListener adListener) {
+        adListener.setResultListener(adResultListener);
         if (!(DataPrefs.getDeviceId(context) == -1 || "".equals(DataPrefs.getToken(context)))) {
-            AdObject ad = DatabaseHelper.getInstance(context).getAdModel().findAd(context, adListener, unitId, 1);
+            AdObject ad = DatabaseHelper.getInstance(context).getAdModel().getByUnitId(context, adListener, unitId, 1);
             if (ad != null) {
                 UnitHandler unitHandler = new UnitHandler(context, unitId, adListener);
                 unitHandler.setResultListener(adResultListener);
                 if (isCachedAdValid(context, ad, adListener))
-                    unitHandler.dispatchUnit(ad);
+                    unitHandler.setCallback(ad);
                 unitHandler.start();
             } else {
                 Logger.log("There is No Ad Loaded, you must call LoadAd() first.", 5);
@@ -101,8 +102,9 @@ public class RequestHandler {
     }
 
     public static void loadAd(Context context, String unitId, AdLoadListener adLoadListener, AdListener adListener) {
+        adListener.setLoadListener(unitId, adLoadListener);
         if (!(DataPrefs.getDeviceId(context) == -1 || "".equals(DataPrefs.getToken(context)))) {
-            AdObject ad = DatabaseHelper.getInstance(context).getAdModel().findAd(context, adListener, unitId, 1);
+            AdObject ad = DatabaseHelper.getInstance(context).getAdModel().getByUnitId(context, adListener, unitId, 1);
             if (ad == null) {
                 UnitHandler unitHandler = new UnitHandler(context, unitId, adListener);
                 unitHandler.setLoadListener(adLoadListener);
@@ -149,7 +151,7 @@ public class RequestHandler {
             long diff = durations[2];
 
             if (diff > ConfigPrefs.getCacheTime(context)) {
-                DatabaseHelper.getInstance(context).getAdModel().delete(ad.getAdUnitId());
+                DatabaseHelper.getInstance(context).getAdModel().deleteByUnitId(ad.getAdUnitId());
             } else {
                 status = true;
             }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.ADView.ADUtils.VerifyTokenListener;
-import com.dallero.sdk.View.ads.AdViewHelper;
-import com.dallero.sdk.common.AdListener;
-import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.View.helper.AdViewHelper;
+import com.dallero.sdk.core.AdListener;
+import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.ad.network.NetworkChecker;
 import com.dallero.sdk.ad.network.ResultCallback;
@@ -127,7 +127,7 @@ public class SystemRequest extends ReservedHelper {
         if (ErrorCodes.serverResponseType(initResponse.getResponseCode()) == 2) {
             DataPrefs.setInitializeDoe(context, true);
             Logger.log("Initiate successful", 2);
-            DataPrefs.setToken(context, initResponse.getDeviceId());
+            DataPrefs.setDeviceId(context, initResponse.getDeviceId());
             SdkInitializer.init(context);
         } else {
             Logger.log("Initiate has error", 5);
@@ -141,7 +141,7 @@ public class SystemRequest extends ReservedHelper {
         int responseType = ErrorCodes.serverResponseType(publicResponse.getResponseCode());
 
         if (requestType == 2 && publicResponse.getResponseCode() > 1000) {
-            databaseHelper.getStatModel().deleteStatsBefore(requestTime);
+            databaseHelper.getStatModel().deleteById(requestTime);
         }
         if (responseType == 2) {
             if (requestType == 2) {
@@ -149,12 +149,12 @@ public class SystemRequest extends ReservedHelper {
                 AdViewHelper.onAdsReceived(context);
                 InternalChecker.sendInstalledApps(context);
             } else if (requestType == 3) {
-                databaseHelper.getLogModel().markStatSent(item.getId());
+                databaseHelper.getLogModel().markInstallSent(item.getId());
             } else if (requestType == 4) {
-                databaseHelper.getPackageModel().markSynced(syncIds);
+                databaseHelper.getPackageModel().deleteByIds(syncIds);
             } else if (requestType == 6) {
-                databaseHelper.getLogModel().markTracked(item.getId());
-                databaseHelper.getLogModel().markTrackReported(item.getId());
+                databaseHelper.getLogModel().markRemoved(item.getId());
+                databaseHelper.getLogModel().markRemoveSent(item.getId());
             }
         }
     }

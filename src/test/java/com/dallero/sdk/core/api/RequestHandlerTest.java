@@ -1,0 +1,233 @@
+package com.dallero.sdk.core.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+
+import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADView;
+import com.dallero.sdk.SdkTest;
+import com.dallero.sdk.ad.request.AdObject;
+import com.dallero.sdk.ad.request.AdType;
+import com.dallero.sdk.adunit.AdUnit;
+import com.dallero.sdk.collector.AdTracker;
+import com.dallero.sdk.collector.InternalChecker;
+import com.dallero.sdk.packagelog.PackageTableItem;
+import com.dallero.sdk.preferences.ConfigPrefs;
+import com.dallero.sdk.preferences.DataPrefs;
+import com.dallero.sdk.stat.StatItems;
+import com.dallero.sdk.storage.DatabaseHelper;
+import com.dallero.sdk.storage.FileStorage;
+import com.dallero.sdk.storage.ResourceDownloader;
+import com.dallero.sdk.storage.SdkUtils;
+import com.zalderen.ostadeehstebahii.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Map;
+
+/** The SDK's five jobs through RequestHandler, against the ad-server stand-in. */
+public class RequestHandlerTest extends SdkTest {
+
+    private DatabaseHelper db() {
+        return DatabaseHelper.getInstance(app);
+    }
+
+    @Test
+    public void startUpRegistersTheDeviceAndInitializesThenRunsTheChecks() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RequestHandler.displayAd(activity, " app-key ");
+        settle();
+
+        assertEquals(server.register("phone-1"), DataPrefs.getDeviceId(app));
+        assertEquals("app-key", server.received("api/v1/initialize").get(0).get("token"));
+        assertEquals(server.url() + "resources/intro.html", ConfigPrefs.getLoadingWebUrl(app));
+        assertEquals(AdType.REWARD, db().getUnitModel().getUnitByUnitId("video").getType());
+        assertNotNull(ResourceDownloader.getCachedFile(app, ConfigPrefs.getLoadingWebUrl(app)));
+        String endCard = new String(Files.readAllBytes(FileStorage.findFileInDir(app, "cache", "12").toPath()));
+        assertTrue(endCard, endCard.contains(new File(app.getDir("AWDATCH", 0), "cache/12/assets/12.png").getPath()));
+        assertTrue(FileStorage.areResourcesPresent(app));
+
+        // now registered: the same call sends the error logs and the pending stat, then initializes again
+        SdkUtils.logError(app, "disk full");
+        StatItems stat = new StatItems();
+        stat.setUnitCode("video");
+        long statId = db().getStatModel().insert(stat);
+        RequestHandler.displayAd(activity, "app-key");
+        settle();
+
+        assertEquals(1, server.received("api/v1/setdeviceid").size());
+        assertTrue(server.received("api/v1/setsdklog").get(0).get("errors").contains("disk full"));
+        assertTrue(db().getPackageModel().openReadableDatabase().isEmpty());
+        assertEquals("video", server.received("api/v1/setstat").get(0).get("unitCode"));
+        assertNull(db().getStatModel().findById(statId));
+        assertEquals(2, server.received("api/v1/initialize").size());
+    }
+
+    @Test
+    public void loadAdStoresTheAdAndReportsReadyOrTheMappedError() {
+        initialized();
+        RequestHandler.loadAd(app, "video", loadListener, session());
+        settle();
+        assertEquals(Arrays.asList("ready video"), events);
+        assertEquals("1", server.received("api/getad").get(0).get("isCheck"));
+        assertEquals(11, db().getAdModel().getByUnitId(app, session(), "video", 1).getId());
+
+        RequestHandler.loadAd(app, "video", loadListener, session()); // the stored ad answers at once
+        assertEquals(Arrays.asList("ready video", "ready video"), events);
+        assertEquals(1, server.received("api/getad").size());
+
+        // the errors: unit unknown here, unit not ready, no ad, unit unknown to the server, no network, no device id
+        events.clear();
+        AdUnit gone = new AdUnit();
+        gone.setUnitId("gone");
+        gone.setType(AdType.REWARD);
+        db().getUnitModel().insertUnit(gone);
+        for (String unit : new String[]{"unknown", "every2", "empty", "gone"}) {
+            RequestHandler.loadAd(app, unit, loadListener, session());
+            settle();
+        }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RequestHandler.loadAd(app, "image", loadListener, session());
+        settle();
+        DataPrefs.setDeviceId(app, -1);
+        RequestHandler.loadAd(app, "image", loadListener, session());
+        assertEquals(Arrays.asList("error unknown internalError", "error every2 adUnitNotReady", "error empty noAdReady",
+                "error gone adUnitNotFound", "error image noInternetAccess", "error image internalError"), events);
+    }
+
+    @Test
+    public void requestAdChecksTheStoredAdAndShowsItWhileItIsFresh() {
+        initialized();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String unit : new String[]{"video", "image"}) {
+            RequestHandler.loadAd(app, unit, loadListener, session());
+        }
+        settle();
+        events.clear();
+        String token = db().getAdModel().getByUnitId(app, session(), "video", 1).getToken();
+
+        RequestHandler.requestAd(activity, "video", resultListener, session());
+        settle();
+        assertEquals(token, server.received("api/checkValidity").get(0).get("verifyToken"));
+        ADView view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
+        assertEquals(token, view.getMyObject().getToken());
+        StatItems stat = db().getStatModel().findById(session().getStatId());
+        assertEquals(11, stat.getAdvId());
+        assertTrue(session().isAdShowing());
+        session().sendResult(ADResultListener.ADResult.adViewCompletely, token);
+        assertEquals(Arrays.asList("adViewCompletely", "reward " + token), events);
+
+        RequestHandler.requestAd(activity, "image", resultListener, session()); // an image ad: AdListener.displayAd
+        settle();
+        view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
+        assertEquals(12, view.getMyObject().getId());
+        assertEquals(12, session().getAdObject().getId());
+
+        events.clear();
+        RequestHandler.requestAd(activity, "timed", resultListener, session());
+        assertEquals(Arrays.asList("noAdReady"), events);
+
+        // an ad stored longer than cacheTime (minutes) ago is deleted, and a new one is shown at once
+        // (a day and 30 minutes: the check compares the minutes part of the ad's age)
+        Calendar expired = Calendar.getInstance();
+        expired.add(Calendar.MINUTE, -(24 * 60 + 30));
+        db().getWritableDatabase().execSQL("UPDATE TABLE_ADVERTISEMENTS SET KEY_DATE = ? WHERE KEY_AD_UNIT_ID = 'video'",
+                new Object[]{new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(expired.getTime())});
+        RequestHandler.requestAd(activity, "video", resultListener, session());
+        settle();
+        assertNull(db().getAdModel().getByUnitId(app, session(), "video", 1));
+        assertEquals(2, server.received("api/checkValidity").size());
+        view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
+        assertNull(server.received("api/getad").get(2).get("isCheck"));
+        assertFalse(token.equals(view.getMyObject().getToken()));
+    }
+
+    @Test
+    public void statsErrorLogsAndInstallsAreSentAndMarked() {
+        initialized();
+        StatItems stat = new StatItems();
+        stat.setUnitCode("image");
+        stat.setViewPercent(4);
+        long statId = db().getStatModel().insert(stat);
+        RequestHandler.sendStat(app, statId);
+        settle();
+        assertEquals("4", server.received("api/v1/setstat").get(0).get("viewedPercent"));
+        assertNull(db().getStatModel().findById(statId));
+
+        SdkUtils.logError(app, "\u06F1\u06F2 files lost");
+        InternalChecker.runChecks(app);
+        settle();
+        assertTrue(server.received("api/v1/setsdklog").get(0).get("errors").contains("12 files lost"));
+        assertTrue(db().getPackageModel().openReadableDatabase().isEmpty());
+
+        RequestHandler.loadAd(app, "video", loadListener, session());
+        settle();
+        AdObject ad = db().getAdModel().getByUnitId(app, session(), "video", 1);
+        new AdTracker() {{
+            trackAd(app, ad);
+        }};
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        InternalChecker.sendInstalledApps(app);
+        assertEquals(1, db().getLogModel().findByPackageName("com.example.game").getIsInstalled());
+        InternalChecker.sendInstalledApps(app);
+        settle();
+        Map<String, String> install = server.received("api/v1/setinstallstat").get(0);
+        assertEquals(Arrays.asList("com.example.game", ad.getToken()), Arrays.asList(install.get("installedPackageName"), install.get("verifyToken")));
+        assertEquals(1, db().getLogModel().findByPackageName("com.example.game").getIsSent());
+
+        // a removed package's stat is sent and marked likewise
+        PackageTableItem removed = new PackageTableItem();
+        removed.setPackageName("com.example.old");
+        removed.setIsRemoved(1);
+        db().getLogModel().insertItem(removed);
+        InternalChecker.sendInstalledApps(app);
+        settle();
+        assertEquals("com.example.old", server.received("api/v1/setremovestat").get(0).get("uninstallAppPack"));
+        assertEquals(1, db().getLogModel().findByPackageName("com.example.old").getIsRemoveSent());
+        assertNull(db().getLogModel().findPending());
+    }
+
+    @Test
+    public void verifyTokenReportsTheServersVerdictOnTheRewardToken() {
+        initialized();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RequestHandler.loadAd(app, "video", loadListener, session());
+        settle();
+        String token = db().getAdModel().getByUnitId(app, session(), "video", 1).getToken();
+        RequestHandler.verifyToken(app, token, tokenListener);
+        settle();
+        RequestHandler.requestAd(activity, "video", resultListener, session());
+        settle();
+        RequestHandler.sendStat(app, session().getStatId());
+        settle();
+        for (String verified : new String[]{token, token, "forged"}) {
+            RequestHandler.verifyToken(app, verified, tokenListener);
+            settle();
+        }
+        server.stop(); // the request fails
+        RequestHandler.verifyToken(app, token, tokenListener);
+        settle();
+        assertEquals(Arrays.asList("ready video", "NOT_USED", "SUCCESS", "TOKEN_EXPIRED", "TOKEN_NOT_FOUND", "INTERNAL_ERROR"), events);
+    }
+}
