@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -68,6 +69,8 @@ public abstract class SdkTest {
             instance.set(null, null);
         }
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // every video the stand-in links plays 10 s on the host's (shadow) MediaPlayer, ready 1 s after prepare
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 1000));
         server = new AdServer(0, Arrays.asList(
                 new AdServer.Unit("video", true, "count", 1),
                 new AdServer.Unit("image", false, "count", 1),

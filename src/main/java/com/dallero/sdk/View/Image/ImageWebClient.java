@@ -62,7 +62,7 @@ public class ImageWebClient extends AdTracker {
                         url.startsWith("intent:call")) {
                     AdViewHelper.setClickState(context, 1);
                     DatabaseHelper.getInstance(context).getStatModel()
-                            .addStatWithValue(startTime, 4,
+                            .updateProgress(startTime, 4,
                                     2,
                                     Integer.parseInt(AdViewHelper.getStateValue(context)));
                     Logger.log("url->" + url);
@@ -104,7 +104,7 @@ public class ImageWebClient extends AdTracker {
                             1);
 
                     DatabaseHelper.getInstance(context).getStatModel()
-                            .addStat(startTime, 4,
+                            .updateViewAndAction(startTime, 4,
                                     1);
                     adListener.onResultWithToken(ADResultListener.ADResult.adViewCompletely,
                             adModel.getToken());

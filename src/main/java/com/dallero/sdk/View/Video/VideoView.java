@@ -63,7 +63,7 @@ public class VideoView extends RelativeLayout
         super(context, attrs, defStyleAttr);
 
         this.activity = context;
-        this.setBackgroundColor(Color.parseColor(ConfigPrefs.getBackgroundColor(context)));
+        this.setBackgroundColor(Color.parseColor(ConfigPrefs.getVideoPlayerBackground(context)));
     }
 
 

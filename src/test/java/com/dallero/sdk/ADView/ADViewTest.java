@@ -1,0 +1,204 @@
+package com.dallero.sdk.ADView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.dallero.sdk.SdkTest;
+import com.dallero.sdk.View.Defined.CircleProgressLayout;
+import com.dallero.sdk.View.Image.WebLayout;
+import com.dallero.sdk.View.Video.ControllerView;
+import com.dallero.sdk.View.Video.LoadingView;
+import com.dallero.sdk.View.Video.VideoView;
+import com.dallero.sdk.View.VideoExitDialog;
+import com.dallero.sdk.View.helper.StringEncoder;
+import com.dallero.sdk.ad.request.AdObject;
+import com.dallero.sdk.core.api.RequestHandler;
+import com.dallero.sdk.stat.StatItems;
+import com.dallero.sdk.storage.DatabaseHelper;
+import com.dallero.sdk.storage.FileStorage;
+import com.zalderen.ostadeehstebahii.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/** The ad screens through ADView, started as the SDK starts it for an ad of the stand-in server. */
+@Config(shadows = ADViewTest.ShadowIcon.class)
+public class ADViewTest extends SdkTest {
+
+    /** The host cannot decode image files (a device can): an ImageView keeps the icon file it is given. */
+    @Implements(ImageView.class)
+    public static class ShadowIcon extends ShadowView {
+        Uri uri;
+
+        @Implementation
+        protected void setImageURI(Uri uri) {
+            this.uri = uri;
+        }
+    }
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private Activity caller;
+    private ActivityController<ADView> controller;
+    private AdObject ad;
+
+    @Before
+    public void setUpCaller() {
+        caller = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RequestHandler.displayAd(caller, "app-key"); // the SDK's start-up: device, config, resources, end cards
+        settle();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** Loads a new ad of the unit, requests it and starts ADView with the Intent the SDK sent, its extras edited first. */
+    private ADView show(String unit, Consumer<Bundle> edit) {
+        DatabaseHelper.getInstance(app).getAdModel().deleteByUnitId(unit); // the ad shown before
+        RequestHandler.loadAd(app, unit, loadListener, session());
+        settle();
+        RequestHandler.requestAd(caller, unit, resultListener, session());
+        settle();
+        events.clear();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Bundle bundle = intent.getBundleExtra("bundle");
+        bundle.setClassLoader(AdObject.class.getClassLoader());
+        ad = bundle.getParcelable("KEY_AD_OBJECT");
+        edit.accept(bundle);
+        controller = Robolectric.buildActivity(ADView.class, intent).setup();
+        return controller.get();
+    }
+
+    private void play(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private StatItems stat() {
+        return DatabaseHelper.getInstance(app).getStatModel().findById(session().getAdId());
+    }
+
+    private Map<String, String> lastStatSent() {
+        settle();
+        List<Map<String, String>> sent = server.received("api/v1/setstat");
+        return sent.get(sent.size() - 1);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static View content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    private static WebView endCard(Activity activity) {
+        return find(find(content(activity), WebLayout.class), WebView.class);
+    }
+
+    private static WebViewClient client(WebView web) {
+        return shadowOf(web).getWebViewClient();
+    }
+
+    @Test
+    public void videoAdPlaysToItsEndThenShowsTheEndCard() {
+        ADView view = show("video", b -> { });
+        LoadingView loading = find(content(view), LoadingView.class);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        play(1000); // ready 1 s after prepare: playing, the end card loads hidden behind it
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.GONE, find(content(view), WebLayout.class).getVisibility());
+
+        CircleProgressLayout circle = find(content(view), CircleProgressLayout.class);
+        for (int[] step : new int[][]{{1500, 0}, {3500, 1}, {6500, 2}, {8500, 3}}) { // position, quartile recorded
+            play(step[0] - players.get(0).getCurrentPositionRaw());
+            int percent = ReflectionHelpers.getField(circle.getDonutProgress(), "progress");
+            assertEquals(step[0] / 100, percent, 6); // updated twice a second
+            assertEquals(percent + "%", StringEncoder.encode(circle.getDonutPercent().getText().toString()));
+            assertEquals(step[1], stat().getViewPercent());
+        }
+
+        play(3000);
+        assertEquals(Arrays.asList("adViewCompletely", "reward " + ad.getToken()), events);
+        StatItems row = stat();
+        assertEquals(Arrays.asList(4, 1, 9), Arrays.asList(row.getViewPercent(), row.getActionCode(), row.getPositionViewed()));
+        assertEquals(View.VISIBLE, find(content(view), WebLayout.class).getVisibility());
+        assertEquals(View.GONE, find(content(view), VideoView.class).getVisibility());
+    }
+
+    @Test
+    public void muteTogglesTheSoundAndCloseOrTheExitDialogEndsTheVideo() {
+        ADView view = show("video", b -> b.putBoolean("closeEnable", true));
+        play(1000);
+        ControllerView controls = find(content(view), ControllerView.class);
+        ShadowMediaPlayer player = players.get(0);
+        for (int muted : new int[]{1, 0}) {
+            controls.getmMute().performClick();
+            assertEquals(muted == 1 ? 0f : 0.8f, player.getLeftVolume(), 0);
+            assertEquals(muted, stat().getAdMuted());
+            String icon = muted == 1 ? FileStorage.volumeDisableIconName : FileStorage.volumeEnableIconName;
+            assertEquals(Uri.fromFile(FileStorage.getFile(app, icon)), ((ShadowIcon) Shadow.extract(controls.getmMute())).uri);
+        }
+
+        view.onBackPressed(); // the exit dialog pauses the video; continue resumes it
+        VideoExitDialog dialog = (VideoExitDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        ReflectionHelpers.<View>getField(dialog, "continueButton").performClick();
+        play(300);
+        assertFalse(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        assertEquals(View.VISIBLE, controls.getmClose().getVisibility());
+        controls.getmClose().performClick();
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("adVideoClosedOnView"), events);
+        Map<String, String> sent = lastStatSent();
+        assertEquals(Arrays.asList("1", "100"), Arrays.asList(sent.get("isClosed"), sent.get("actionCode")));
+
+        // a unit that may not be closed has no close button; its exit dialog closes the video likewise
+        view = show("video", b -> b.putBoolean("closeEnable", false));
+        assertEquals(View.GONE, find(content(view), ControllerView.class).getmClose().getVisibility());
+        view.onBackPressed();
+        ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "closeButton").performClick();
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("adVideoClosedOnView"), events);
+        assertEquals("1", lastStatSent().get("isClosed"));
+    }
+}
