@@ -27,6 +27,7 @@ import com.dallero.sdk.View.VideoExitDialog;
 import com.dallero.sdk.View.helper.StringEncoder;
 import com.dallero.sdk.ad.request.AdObject;
 import com.dallero.sdk.core.api.RequestHandler;
+import com.dallero.sdk.preferences.ConfigPrefs;
 import com.dallero.sdk.stat.StatItems;
 import com.dallero.sdk.storage.DatabaseHelper;
 import com.dallero.sdk.storage.FileStorage;
@@ -124,12 +125,12 @@ public class ADViewTest extends SdkTest {
         return null;
     }
 
-    private static View content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
+    private static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.findViewById(android.R.id.content), type);
     }
 
     private static WebView endCard(Activity activity) {
-        return find(find(content(activity), WebLayout.class), WebView.class);
+        return find(find(activity, WebLayout.class), WebView.class);
     }
 
     private static WebViewClient client(WebView web) {
@@ -139,13 +140,13 @@ public class ADViewTest extends SdkTest {
     @Test
     public void videoAdPlaysToItsEndThenShowsTheEndCard() {
         ADView view = show("video", b -> { });
-        LoadingView loading = find(content(view), LoadingView.class);
+        LoadingView loading = find(view, LoadingView.class);
         assertEquals(View.VISIBLE, loading.getVisibility());
         play(1000); // ready 1 s after prepare: playing, the end card loads hidden behind it
         assertEquals(View.GONE, loading.getVisibility());
-        assertEquals(View.GONE, find(content(view), WebLayout.class).getVisibility());
+        assertEquals(View.GONE, find(view, WebLayout.class).getVisibility());
 
-        CircleProgressLayout circle = find(content(view), CircleProgressLayout.class);
+        CircleProgressLayout circle = find(view, CircleProgressLayout.class);
         for (int[] step : new int[][]{{1500, 0}, {3500, 1}, {6500, 2}, {8500, 3}}) { // position, quartile recorded
             play(step[0] - players.get(0).getCurrentPositionRaw());
             int percent = ReflectionHelpers.getField(circle.getDonutProgress(), "progress");
@@ -158,15 +159,15 @@ public class ADViewTest extends SdkTest {
         assertEquals(Arrays.asList("adViewCompletely", "reward " + ad.getToken()), events);
         StatItems row = stat();
         assertEquals(Arrays.asList(4, 1, 9), Arrays.asList(row.getViewPercent(), row.getActionCode(), row.getPositionViewed()));
-        assertEquals(View.VISIBLE, find(content(view), WebLayout.class).getVisibility());
-        assertEquals(View.GONE, find(content(view), VideoView.class).getVisibility());
+        assertEquals(View.VISIBLE, find(view, WebLayout.class).getVisibility());
+        assertEquals(View.GONE, find(view, VideoView.class).getVisibility());
     }
 
     @Test
     public void muteTogglesTheSoundAndCloseOrTheExitDialogEndsTheVideo() {
         ADView view = show("video", b -> b.putBoolean("closeEnable", true));
         play(1000);
-        ControllerView controls = find(content(view), ControllerView.class);
+        ControllerView controls = find(view, ControllerView.class);
         ShadowMediaPlayer player = players.get(0);
         for (int muted : new int[]{1, 0}) {
             controls.getmMute().performClick();
@@ -194,11 +195,120 @@ public class ADViewTest extends SdkTest {
 
         // a unit that may not be closed has no close button; its exit dialog closes the video likewise
         view = show("video", b -> b.putBoolean("closeEnable", false));
-        assertEquals(View.GONE, find(content(view), ControllerView.class).getmClose().getVisibility());
+        assertEquals(View.GONE, find(view, ControllerView.class).getmClose().getVisibility());
+        ConfigPrefs.setExitDialogEnable(app, false); // no exit dialog: back is ignored during the video
+        view.onBackPressed();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(view.isFinishing());
+        ConfigPrefs.setExitDialogEnable(app, true);
         view.onBackPressed();
         ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "closeButton").performClick();
         assertTrue(view.isFinishing());
         assertEquals(Arrays.asList("adVideoClosedOnView"), events);
         assertEquals("1", lastStatSent().get("isClosed"));
+    }
+
+    @Test
+    public void imageAdIsItsEndCardAndTheVideosEndCardIsItsPage() {
+        ADView view = show("image", b -> { });
+        WebView web = endCard(view);
+        String cached = "file:///" + FileStorage.findFileInDir(app, "cache", "12").getAbsolutePath();
+        assertEquals(cached, shadowOf(web).getLastLoadedUrl());
+        client(web).onPageFinished(web, cached);
+        assertEquals(Arrays.asList("adViewCompletely"), events);
+        assertEquals(Arrays.asList(4, 1), Arrays.asList(stat().getViewPercent(), stat().getActionCode()));
+        assertTrue(client(web).shouldOverrideUrlLoading(web, "intent:finish"));
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("adViewCompletely", "adImageClosed"), events);
+        assertEquals("4", lastStatSent().get("viewedPercent"));
+
+        // a video ad's end card is not cached: its end-web page; closed after the full view
+        view = show("video", b -> { });
+        play(11_000);
+        web = endCard(view);
+        assertEquals(ad.getAdvEndWebUrl(), shadowOf(web).getLastLoadedUrl());
+        client(web).onPageFinished(web, ad.getAdvEndWebUrl());
+        client(web).shouldOverrideUrlLoading(web, "intent:finish");
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("adViewCompletely", "reward " + ad.getToken(), "adVideoClosedAfterFulView"), events);
+    }
+
+    @Test
+    public void clickLinksOpenWhatTheAdSaysAndTrackItsPackage() {
+        Object[][] clicks = { // link, action type, action; the Intent started
+                {"intent:market-url", 2, "market://details?id=com.example.game", Intent.ACTION_VIEW, "market://details?id=com.example.game"},
+                {"intent:public-url", 1, "http://127.0.0.1/page", Intent.ACTION_VIEW, "http://127.0.0.1/page"},
+                {"intent:direct-download", 3, "http://127.0.0.1/game.apk", Intent.ACTION_VIEW, "http://127.0.0.1/game.apk"},
+                {"intent:sms", 4, "3000123", Intent.ACTION_SENDTO, "smsto:3000123"},
+                {"intent:call", 5, "02155556666", Intent.ACTION_DIAL, "tel:02155556666"}};
+        for (Object[] click : clicks) {
+            ADView view = show("video", b -> {
+                ad.setActionType((Integer) click[1]);
+                ad.setAction((String) click[2]);
+                ad.setSmsTxt("hello");
+            });
+            play(1000);
+            WebView web = endCard(view);
+            assertTrue(client(web).shouldOverrideUrlLoading(web, (String) click[0]));
+            Intent opened = shadowOf(view).getNextStartedActivity();
+            assertEquals(Arrays.asList(click[3], click[4]), Arrays.asList(opened.getAction(), opened.getDataString()));
+            assertEquals(click[1].equals(4) ? "hello" : null, opened.getStringExtra("sms_body"));
+            assertTrue(view.isFinishing());
+            assertEquals("2", lastStatSent().get("actionCode"));
+            assertEquals(ad.getToken(), DatabaseHelper.getInstance(app).getLogModel().findByPackageName("com.example.game").getToken());
+        }
+    }
+
+    @Test
+    public void playerStatesCountOnlyOnceTheVideoIsReadyAndQuartilesAreSentOnce() {
+        ADView view = show("video", b -> { });
+        VideoView video = find(view, VideoView.class);
+        video.a(true, 4); // an end before the player is ready is not the video's end
+        controller.pause().resume(); // nothing to pause yet
+        assertTrue(events.isEmpty());
+        assertNull(find(view, WebLayout.class));
+
+        play(1000);
+        ShadowMediaPlayer player = players.get(0);
+        WebLayout card = find(view, WebLayout.class);
+        View loading = find(view, ControllerView.class).getLoading();
+        player.invokeInfoListener(android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        play(10);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        player.invokeInfoListener(android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        play(10);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(card, find(view, WebLayout.class)); // ready again: no second end card
+
+        controller.pause();
+        int at = player.getCurrentPositionRaw();
+        play(5000);
+        assertEquals(at, player.getCurrentPositionRaw());
+        assertEquals(4, video.getVideoState());
+        controller.resume();
+        play(3500 - at);
+        assertEquals(1, stat().getViewPercent());
+        DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE TABLE_AD_STAT SET KEY_VIEW_PERCENT = 0");
+        play(1000); // still past 25 %: not sent again
+        assertEquals(0, stat().getViewPercent());
+    }
+
+    @Test
+    public void mediaErrorsCloseTheAdWithInternalError() {
+        String link = server.url() + "video/11";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(link + ".mp4"), new IOException("gone"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(link + ".m3u8"), new IOException("gone"));
+        ShadowMediaPlayer.MediaInfo breaks = new ShadowMediaPlayer.MediaInfo(10_000, 1000);
+        breaks.scheduleErrorAtOffset(2000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "-broken.mp4"), breaks);
+        for (String source : new String[]{link + ".mp4", link + ".m3u8", link + "-broken.mp4"}) {
+            ADView view = show("video", b -> ad.setAdvLink(source));
+            assertEquals(source, view.getMyObject().getAdvLink());
+            play(3500);
+            assertTrue(source, view.isFinishing());
+            assertEquals(Arrays.asList("internalError"), events);
+            Map<String, String> sent = lastStatSent();
+            assertEquals(Arrays.asList("1", "300"), Arrays.asList(sent.get("isClosed"), sent.get("actionCode")));
+        }
     }
 }
