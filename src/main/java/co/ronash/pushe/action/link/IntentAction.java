@@ -26,9 +26,9 @@ public class IntentAction extends Action {
         @Override
         public Action create(DataPack data) {
             IntentAction action = new IntentAction();
-            action.action = data.getString(Constants.get(""), (String) null);
-            action.dataUri = data.getString(Constants.get(""), (String) null);
-            DataList categoriesList = data.getList(Constants.get(""), (DataList) null);
+            action.action = data.getString(Constants.get("action"), (String) null);
+            action.dataUri = data.getString(Constants.get("uri"), (String) null);
+            DataList categoriesList = data.getList(Constants.get("categories"), (DataList) null);
             if (categoriesList != null) {
                 action.categories = new ArrayList<>();
                 for (int i = 0; i < categoriesList.size(); i++) {
@@ -36,7 +36,7 @@ public class IntentAction extends Action {
                 }
             }
             try {
-                DataList preferredPackagesList = data.getList(Constants.get(""), (DataList) null);
+                DataList preferredPackagesList = data.getList(Constants.get("packages"), (DataList) null);
                 if (preferredPackagesList != null) {
                     action.preferredPackages = new ArrayList<>();
                     for (int i = 0; i < preferredPackagesList.size(); i++) {
@@ -45,7 +45,7 @@ public class IntentAction extends Action {
                 }
             } catch (ClassCastException ex) {
                 // preferred packages may also be given as a single string
-                String preferred = data.getString(Constants.get(""), (String) null);
+                String preferred = data.getString(Constants.get("packages"), (String) null);
                 if (preferred != null) {
                     action.preferredPackages = new ArrayList<>();
                     action.preferredPackages.add(preferred);
@@ -130,18 +130,18 @@ public class IntentAction extends Action {
     public DataPack toData() {
         DataPack data = super.toData();
 
-        if (action != null) data.putString(Constants.get(""), action);
-        if (dataUri != null) data.putString(Constants.get(""), dataUri);
+        if (action != null) data.putString(Constants.get("action"), action);
+        if (dataUri != null) data.putString(Constants.get("uri"), dataUri);
         if (categories != null) {
             DataList categoriesList = new DataList(categories);
-            data.putList(Constants.get(""), categoriesList);
+            data.putList(Constants.get("categories"), categoriesList);
         }
         if (preferredPackages != null) {
             DataList preferredPackagesList = new DataList(preferredPackages);
-            data.putList(Constants.get(""), preferredPackagesList);
+            data.putList(Constants.get("packages"), preferredPackagesList);
         }
         if (packageName != null && !packageName.isEmpty()){
-            data.putString(Constants.get(""),packageName);
+            data.putString(Constants.get("package"),packageName);
         }
 
         return data;

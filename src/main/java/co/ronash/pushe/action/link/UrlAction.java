@@ -14,9 +14,9 @@ public class UrlAction extends IntentAction {
         @Override
         public Action create(DataPack data) {
             UrlAction action = new UrlAction();
-            action.dataUri = data.getString(Constants.get(""), "");
+            action.dataUri = data.getString(Constants.get("url"), "");
             action.action = Intent.ACTION_VIEW;
-            String packageName = data.readString(Constants.get(""));
+            String packageName = data.readString(Constants.get("package"));
             if (packageName!=null && !packageName.isEmpty()){
                 action.packageName = packageName;
             }
@@ -32,7 +32,7 @@ public class UrlAction extends IntentAction {
     @Override
     public DataPack toData() {
         DataPack data = super.toData();
-        data.putString(Constants.get(""), dataUri);
+        data.putString(Constants.get("url"), dataUri);
         return data;
     }
 

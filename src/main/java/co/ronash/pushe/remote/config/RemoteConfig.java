@@ -64,18 +64,18 @@ public class RemoteConfig extends RemoteCommand {
 
         @Override
         public RemoteCommand load(DataPack data) {
-            String url = data.getString(Constants.get(""), "");
+            String url = data.getString(Constants.get("url"), "");
             RemoteConfig remoteConfig = new RemoteConfig();
             if (url != null && !url.isEmpty()) {
                 DataPack messageConfig = downloadConfig(url);
-                remoteConfig.title = messageConfig.readString(Constants.get(""));
-                remoteConfig.body = messageConfig.readString(Constants.get(""));
-                remoteConfig.button = messageConfig.getString(Constants.get(""), "");
-                remoteConfig.enabled = messageConfig.getBoolean(Constants.get(""), false);
-                remoteConfig.delay = messageConfig.getInt(Constants.get(""), -1);
-                remoteConfig.link = messageConfig.getString(Constants.get(""), "");
-                remoteConfig.fallback = messageConfig.getString(Constants.get(""), "");
-                remoteConfig.visible = messageConfig.getBoolean(Constants.get(""), false);
+                remoteConfig.title = messageConfig.readString(Constants.get("title"));
+                remoteConfig.body = messageConfig.readString(Constants.get("body"));
+                remoteConfig.button = messageConfig.getString(Constants.get("button"), "");
+                remoteConfig.enabled = messageConfig.getBoolean(Constants.get("enabled"), false);
+                remoteConfig.delay = messageConfig.getInt(Constants.get("delay"), -1);
+                remoteConfig.link = messageConfig.getString(Constants.get("link"), "");
+                remoteConfig.fallback = messageConfig.getString(Constants.get("fallback"), "");
+                remoteConfig.visible = messageConfig.getBoolean(Constants.get("visible"), false);
             }
             return remoteConfig;
         }

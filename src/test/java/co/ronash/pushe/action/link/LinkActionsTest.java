@@ -54,17 +54,19 @@ public class LinkActionsTest {
     }
 
     @Test
-    public void urlActionViewsTheUrl() throws Exception {
+    public void urlActionViewsTheUrlInItsPackage() throws Exception {
         install("org.browser", Intent.ACTION_VIEW, "https");
-        UrlAction action = (UrlAction) new UrlAction.Factory().create(DataPack.parse("{\"\":\"https://example.org/news\"}"));
+        UrlAction action = (UrlAction) new UrlAction.Factory().create(
+                DataPack.parse("{\"url\":\"https://example.org/news\",\"package\":\"org.browser\"}"));
         assertEquals(ActionType.URL, action.getActionType());
 
         action.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://example.org/news"), started.getData());
+        assertEquals("org.browser", started.getPackage());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
-        assertEquals("https://example.org/news", action.toData().getString("", null));
+        assertEquals("https://example.org/news", action.toData().getString("url", null));
     }
 
     @Test
@@ -88,21 +90,28 @@ public class LinkActionsTest {
     }
 
     @Test
-    public void intentActionStartsItsIntentInThePreferredPackage() {
-        IntentAction action = (IntentAction) new IntentAction.Factory().create(new DataPack());
-        action.action = Intent.ACTION_SEND;
-        action.dataUri = "mailto:a@example.org";
-        action.categories = Arrays.asList(Intent.CATEGORY_DEFAULT);
-        action.preferredPackages = Arrays.asList("org.other", "org.mail.two");
+    public void intentActionFromDataStartsItsIntentInThePreferredPackage() throws Exception {
+        IntentAction action = (IntentAction) new IntentAction.Factory().create(DataPack.parse(
+                "{\"action\":\"" + Intent.ACTION_SEND + "\",\"uri\":\"mailto:a@example.org\","
+                        + "\"categories\":[\"" + Intent.CATEGORY_DEFAULT + "\"],\"packages\":[\"org.other\",\"org.mail.two\"]}"));
         install("org.mail.one", Intent.ACTION_SEND, "mailto");
         install("org.mail.two", Intent.ACTION_SEND, "mailto");
 
-        action.execute(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName("org.mail.two", "org.mail.two.Main"), started.getComponent());
-        assertEquals(Arrays.asList(Intent.CATEGORY_DEFAULT), List.copyOf(started.getCategories()));
-        // the list of preferred packages is written last under the (stripped) key
-        assertEquals("org.mail.two", action.toData().getList("", null).getString(1));
+        // the action and the action built again from its own data start the same intent
+        for (IntentAction built : List.of(action, (IntentAction) new IntentAction.Factory().create(action.toData()))) {
+            built.execute(app);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, started.getAction());
+            assertEquals(Uri.parse("mailto:a@example.org"), started.getData());
+            assertEquals(new ComponentName("org.mail.two", "org.mail.two.Main"), started.getComponent());
+            assertEquals(Arrays.asList(Intent.CATEGORY_DEFAULT), List.copyOf(started.getCategories()));
+        }
         assertEquals(0, log.getLogMessages().size());
+
+        // one preferred package may be given as a string
+        IntentAction single = (IntentAction) new IntentAction.Factory().create(DataPack.parse(
+                "{\"action\":\"" + Intent.ACTION_SEND + "\",\"uri\":\"mailto:a@example.org\",\"packages\":\"org.mail.one\"}"));
+        single.execute(app);
+        assertEquals("org.mail.one", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }

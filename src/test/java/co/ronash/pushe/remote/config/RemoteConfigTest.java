@@ -1,7 +1,6 @@
 package co.ronash.pushe.remote.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +64,7 @@ public class RemoteConfigTest {
     }
 
     private static RemoteConfig load(String url) throws Exception {
-        return (RemoteConfig) new RemoteConfig.Loader().load(DataPack.parse("{\"\":\"" + url + "\"}"));
+        return (RemoteConfig) new RemoteConfig.Loader().load(DataPack.parse("{\"url\":\"" + url + "\"}"));
     }
 
     @Test
@@ -78,7 +77,9 @@ public class RemoteConfigTest {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/config.json", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
-            byte[] body = "{\"version\":3}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"title\":\"Phone state\",\"body\":\"Allow it\",\"button\":\"OK\",\"enabled\":true,"
+                    + "\"delay\":30,\"link\":\"https://example.org/why\",\"fallback\":\"https://example.org\",\"visible\":true}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -88,15 +89,15 @@ public class RemoteConfigTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         String base = "https://127.0.0.1:" + server.getAddress().getPort();
         try {
-            // the keys of the config were stripped (all ""), so the downloaded pack fills the defaults
+            // the downloaded pack fills all eight fields
             RemoteConfig config = load(base + "/config.json");
             assertEquals(List.of("/config.json"), asked);
             assertEquals(RemoteCommand.Type.ASK_IMEI_PERMISSION, config.getType());
-            assertNull(config.getTitle());
-            assertEquals("", config.getButton());
-            assertEquals("", config.getLink());
-            assertEquals(-1, config.getDelay());
-            assertFalse(config.isEnabled());
+            assertEquals(List.of("Phone state", "Allow it", "OK", "https://example.org/why", "https://example.org"),
+                    List.of(config.getTitle(), config.getBody(), config.getButton(), config.getLink(), config.getFallback()));
+            assertEquals(30, config.getDelay());
+            assertTrue(config.isEnabled());
+            assertTrue(config.isVisible());
             assertTrue(log.getLogMessages().isEmpty());
 
             // a failed download leaves the config as it is and logs a warning
