@@ -152,12 +152,13 @@ public class AdServer {
             String androidId = form.get("androidId");
             return response(2001, "deviceId", register(androidId == null ? UUID.randomUUID().toString() : androidId));
         }
+        if (path.equals("api/v1/initialize")) { // the app's config and units, whatever the device id
+            return initialize();
+        }
         if (!devices.containsValue(parseInt(form.get("deviceId")))) {
             return response(3003);
         }
         switch (path) {
-            case "api/v1/initialize":
-                return initialize();
             case "api/getad":
             case "api/checkValidity":
                 return adFor(form, path.equals("api/checkValidity"));

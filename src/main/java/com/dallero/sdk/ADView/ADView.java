@@ -84,7 +84,9 @@ public class ADView extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!isVideoPlaying())
+        if (webLayout != null && !isVideoPlaying())
+            webLayout.close();
+        else if (!isVideoPlaying())
             super.onBackPressed();
         else if (ConfigPrefs.getExitDialogEnable(this))
             showExitDialog();

@@ -96,11 +96,11 @@ public class InternalChecker {
         if (pendingItem != null) {
             if (pendingItem.getIsInstalled() == 1 && pendingItem.getIsSent() == 0) {
                 RequestHandler.sendInstallStat(context, pendingItem);
-            } else if (pendingItem.getIsRemoved() == 1 && pendingItem.getIsSent() == 0) {
+            } else if (pendingItem.getIsRemoved() == 1 && pendingItem.getIsRemoveSent() == 0) {
                 RequestHandler.sendRemoveStat(context, pendingItem);
             }
         } else {
-            Vector<PackageTableItem> tableItems = databaseHelper.getLogModel().openReadableDatabase();
+            Vector<PackageTableItem> tableItems = databaseHelper.getLogModel().getAll();
             for (PackageTableItem item : tableItems) {
                 if (isPackageValid(context, item)) {
                     packageManager = context.getPackageManager();
@@ -113,6 +113,8 @@ public class InternalChecker {
                     } catch (PackageManager.NameNotFoundException ne) {
 
                         // package not found
+                        if (item.getIsInstalled() == 1)
+                            databaseHelper.getLogModel().markRemoved(item.getId());
                     } catch (Exception e) {
                         Logger.log("<<<------ Exception on Ad : Error 15111 ------>>>", 5);
                         SdkUtils.reportException(context, e, TAG, "sendInstalledApps");

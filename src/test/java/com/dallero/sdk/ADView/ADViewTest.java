@@ -85,7 +85,6 @@ public class ADViewTest extends SdkTest {
 
     /** Loads a new ad of the unit, requests it and starts ADView with the Intent the SDK sent, its extras edited first. */
     private ADView show(String unit, Consumer<Bundle> edit) {
-        DatabaseHelper.getInstance(app).getAdModel().deleteByUnitId(unit); // the ad shown before
         RequestHandler.loadAd(app, unit, loadListener, session());
         settle();
         RequestHandler.requestAd(caller, unit, resultListener, session());
@@ -222,15 +221,17 @@ public class ADViewTest extends SdkTest {
         assertEquals(Arrays.asList("adViewCompletely", "adImageClosed"), events);
         assertEquals("4", lastStatSent().get("viewedPercent"));
 
-        // a video ad's end card is not cached: its end-web page; closed after the full view
+        // a video ad's end card is not cached: its end-web page; back closes it after the full view
         view = show("video", b -> { });
         play(11_000);
         web = endCard(view);
         assertEquals(ad.getAdvEndWebUrl(), shadowOf(web).getLastLoadedUrl());
         client(web).onPageFinished(web, ad.getAdvEndWebUrl());
-        client(web).shouldOverrideUrlLoading(web, "intent:finish");
+        view.onBackPressed();
         assertTrue(view.isFinishing());
         assertEquals(Arrays.asList("adViewCompletely", "reward " + ad.getToken(), "adVideoClosedAfterFulView"), events);
+        assertEquals("4", lastStatSent().get("viewedPercent"));
+        assertFalse(session().isAdShowing());
     }
 
     @Test

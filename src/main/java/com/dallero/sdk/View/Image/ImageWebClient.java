@@ -54,44 +54,6 @@ public class ImageWebClient extends AdTracker {
                 return handleUrl(request.getUrl().toString());
             }
 
-            private boolean handleUrl(String url) {
-                if (url.startsWith("intent:market-url") ||
-                        url.startsWith("intent:public-url") ||
-                        url.startsWith("intent:direct-download") ||
-                        url.startsWith("intent:sms") ||
-                        url.startsWith("intent:call")) {
-                    AdViewHelper.setClickState(context, 1);
-                    DatabaseHelper.getInstance(context).getStatModel()
-                            .updateProgress(startTime, 4,
-                                    2,
-                                    Integer.parseInt(AdViewHelper.getStateValue(context)));
-                    Logger.log("url->" + url);
-                    reportEvent(context, startTime);
-                    trackAd(context, adModel);
-                    AdActions.openAd(activity, adModel);
-                    activity.finish();
-                    return true;
-                } else if (url.startsWith("intent:finish")) {
-                    AdViewHelper.setCloseState(context, 1);
-                    if (adModel.getAdType() == 0) {
-                        adListener.onResultWithToken(ADResultListener.ADResult.adImageClosed,
-                                adModel.getToken());
-                    } else {
-                        if (fullView)
-                            adListener
-                                    .onResultWithToken(ADResultListener.ADResult.adVideoClosedAfterFulView,
-                                            adModel.getToken());
-                        else
-                            adListener
-                                    .onResultWithToken(ADResultListener.ADResult.adVideoClosedOnView,
-                                            adModel.getToken());
-                    }
-                    reportEvent(context, startTime);
-                    activity.finish();
-                }
-                return true;
-            }
-
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -111,6 +73,45 @@ public class ImageWebClient extends AdTracker {
                 }
             }
         };
+    }
+
+    /** Follows a link of the end card; "intent:finish" (its close link, or back) ends the show. */
+    boolean handleUrl(String url) {
+        if (url.startsWith("intent:market-url") ||
+                url.startsWith("intent:public-url") ||
+                url.startsWith("intent:direct-download") ||
+                url.startsWith("intent:sms") ||
+                url.startsWith("intent:call")) {
+            AdViewHelper.setClickState(context, 1);
+            DatabaseHelper.getInstance(context).getStatModel()
+                    .updateProgress(startTime, 4,
+                            2,
+                            Integer.parseInt(AdViewHelper.getStateValue(context)));
+            Logger.log("url->" + url);
+            reportEvent(context, startTime);
+            trackAd(context, adModel);
+            AdActions.openAd(activity, adModel);
+            activity.finish();
+            return true;
+        } else if (url.startsWith("intent:finish")) {
+            AdViewHelper.setCloseState(context, 1);
+            if (adModel.getAdType() == 0) {
+                adListener.onResultWithToken(ADResultListener.ADResult.adImageClosed,
+                        adModel.getToken());
+            } else {
+                if (fullView)
+                    adListener
+                            .onResultWithToken(ADResultListener.ADResult.adVideoClosedAfterFulView,
+                                    adModel.getToken());
+                else
+                    adListener
+                            .onResultWithToken(ADResultListener.ADResult.adVideoClosedOnView,
+                                    adModel.getToken());
+            }
+            reportEvent(context, startTime);
+            activity.finish();
+        }
+        return true;
     }
 
     /**

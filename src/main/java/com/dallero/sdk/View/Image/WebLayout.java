@@ -203,6 +203,11 @@ public class WebLayout extends RelativeLayout {
         webClient.setFullView(completed);
     }
 
+    /** Ends the show as the end card's close link does. */
+    public void close() {
+        webClient.handleUrl("intent:finish");
+    }
+
     public void setOnWebFinishListener(PageFinishListener listener) {
         webClient.setFinishListener(listener);
         this.finishListener = listener;

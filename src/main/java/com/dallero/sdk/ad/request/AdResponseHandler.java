@@ -80,7 +80,7 @@ class AdResponseHandler {
             // A stored ad is ready for this unit; show it from the database
             if (responseCode == 2002) {
                 AdObject readyAdObject = DatabaseHelper.getInstance(context).getAdModel().
-                        getByUnitId(context, listener, unitCode, 2);
+                        getReadyAd(context, listener, unitCode, 2);
                 showAd(context, readyAdObject, unitCode, listener);
                 listener.setAdObject(readyAdObject);
             } else {

@@ -147,8 +147,7 @@ public class RequestHandler {
         try {
             Date previousDate = simpleDateFormat.parse(ad.getDate());
             Date currDate = simpleDateFormat.parse(dateString);
-            long[] durations = SdkUtils.splitDuration(previousDate, currDate);
-            long diff = durations[2];
+            long diff = SdkUtils.minutesBetween(previousDate, currDate);
 
             if (diff > ConfigPrefs.getCacheTime(context)) {
                 DatabaseHelper.getInstance(context).getAdModel().deleteByUnitId(ad.getAdUnitId());

@@ -74,6 +74,13 @@ public class AdModel extends BaseDatabaseHelper implements AdColumns {
 		return object;
 	}
 
+	/** The stored ad of the unit, now being shown; its token is spent, so it leaves the stored ads. */
+	public AdObject getReadyAd(Context context ,final AdListener listener , final String unitId,int adType){
+		AdObject object = getByUnitId(context, listener, unitId, adType);
+		deleteByUnitId(unitId);
+		return object;
+	}
+
 	protected AdObject fromCursor(Cursor cursor,final boolean closeConnection){
 		AdObject ad = null;
 		if(cursor==null || cursor.getCount() == 0){

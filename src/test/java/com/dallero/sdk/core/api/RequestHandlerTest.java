@@ -31,6 +31,8 @@ import com.dallero.sdk.storage.ResourceDownloader;
 import com.dallero.sdk.storage.SdkUtils;
 import com.zalderen.ostadeehstebahii.MainActivity;
 
+import ir.tapsell.sdk.Tapsell;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -50,15 +52,20 @@ public class RequestHandlerTest extends SdkTest {
 
     @Test
     public void startUpRegistersTheDeviceAndInitializesThenRunsTheChecks() throws Exception {
+        // a new device: the app's initialize alone stores the config and the units
+        Tapsell.initialize(app, "app-key");
+        settle();
+        assertEquals("-1", server.received("api/v1/initialize").get(0).get("deviceId"));
+        assertEquals(server.url() + "resources/intro.html", ConfigPrefs.getLoadingWebUrl(app));
+        assertEquals(AdType.REWARD, db().getUnitModel().getUnitByUnitId("video").getType());
+
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RequestHandler.displayAd(activity, " app-key ");
         settle();
 
         assertEquals(server.register("phone-1"), DataPrefs.getDeviceId(app));
-        assertEquals("app-key", server.received("api/v1/initialize").get(0).get("token"));
-        assertEquals(server.url() + "resources/intro.html", ConfigPrefs.getLoadingWebUrl(app));
-        assertEquals(AdType.REWARD, db().getUnitModel().getUnitByUnitId("video").getType());
+        assertEquals("app-key", server.received("api/v1/initialize").get(1).get("token"));
         assertNotNull(ResourceDownloader.getCachedFile(app, ConfigPrefs.getLoadingWebUrl(app)));
         String endCard = new String(Files.readAllBytes(FileStorage.findFileInDir(app, "cache", "12").toPath()));
         assertTrue(endCard, endCard.contains(new File(app.getDir("AWDATCH", 0), "cache/12/assets/12.png").getPath()));
@@ -77,7 +84,7 @@ public class RequestHandlerTest extends SdkTest {
         assertTrue(db().getPackageModel().openReadableDatabase().isEmpty());
         assertEquals("video", server.received("api/v1/setstat").get(0).get("unitCode"));
         assertNull(db().getStatModel().findById(statId));
-        assertEquals(2, server.received("api/v1/initialize").size());
+        assertEquals(3, server.received("api/v1/initialize").size());
     }
 
     @Test
@@ -113,7 +120,7 @@ public class RequestHandlerTest extends SdkTest {
     }
 
     @Test
-    public void requestAdChecksTheStoredAdAndShowsItWhileItIsFresh() {
+    public void requestAdShowsTheStoredAdOnceWhileItIsFreshThenTheUnitLoadsANewOne() {
         initialized();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String unit : new String[]{"video", "image"}) {
@@ -132,7 +139,18 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals(11, stat.getAdvId());
         assertTrue(session().isAdShowing());
         session().sendResult(ADResultListener.ADResult.adViewCompletely, token);
-        assertEquals(Arrays.asList("adViewCompletely", "reward " + token), events);
+        session().sendResult(ADResultListener.ADResult.adVideoClosedAfterFulView, token);
+        assertEquals(Arrays.asList("adViewCompletely", "reward " + token, "adVideoClosedAfterFulView"), events);
+
+        // the shown ad left the stored ads: the unit's next load asks the server for a new ad
+        assertNull(db().getAdModel().getByUnitId(app, session(), "video", 1));
+        RequestHandler.loadAd(app, "video", loadListener, session());
+        settle();
+        RequestHandler.requestAd(activity, "video", resultListener, session());
+        settle();
+        assertEquals(3, server.received("api/getad").size());
+        view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
+        assertFalse(token.equals(view.getMyObject().getToken()));
 
         RequestHandler.requestAd(activity, "image", resultListener, session()); // an image ad: AdListener.displayAd
         settle();
@@ -144,18 +162,21 @@ public class RequestHandlerTest extends SdkTest {
         RequestHandler.requestAd(activity, "timed", resultListener, session());
         assertEquals(Arrays.asList("noAdReady"), events);
 
-        // an ad stored longer than cacheTime (minutes) ago is deleted, and a new one is shown at once
-        // (a day and 30 minutes: the check compares the minutes part of the ad's age)
+        // an ad stored longer than cacheTime (15 minutes) ago is deleted, and a new one is shown at once
+        // (a day and 5 minutes: its whole age counts, not the minutes part)
+        RequestHandler.loadAd(app, "video", loadListener, session());
+        settle();
+        token = db().getAdModel().getByUnitId(app, session(), "video", 1).getToken();
         Calendar expired = Calendar.getInstance();
-        expired.add(Calendar.MINUTE, -(24 * 60 + 30));
+        expired.add(Calendar.MINUTE, -(24 * 60 + 5));
         db().getWritableDatabase().execSQL("UPDATE TABLE_ADVERTISEMENTS SET KEY_DATE = ? WHERE KEY_AD_UNIT_ID = 'video'",
                 new Object[]{new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(expired.getTime())});
         RequestHandler.requestAd(activity, "video", resultListener, session());
         settle();
         assertNull(db().getAdModel().getByUnitId(app, session(), "video", 1));
-        assertEquals(2, server.received("api/checkValidity").size());
+        assertEquals(3, server.received("api/checkValidity").size());
         view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
-        assertNull(server.received("api/getad").get(2).get("isCheck"));
+        assertNull(server.received("api/getad").get(4).get("isCheck"));
         assertFalse(token.equals(view.getMyObject().getToken()));
     }
 
@@ -196,15 +217,15 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals(Arrays.asList("com.example.game", ad.getToken()), Arrays.asList(install.get("installedPackageName"), install.get("verifyToken")));
         assertEquals(1, db().getLogModel().findByPackageName("com.example.game").getIsSent());
 
-        // a removed package's stat is sent and marked likewise
-        PackageTableItem removed = new PackageTableItem();
-        removed.setPackageName("com.example.old");
-        removed.setIsRemoved(1);
-        db().getLogModel().insertItem(removed);
-        InternalChecker.sendInstalledApps(app);
-        settle();
-        assertEquals("com.example.old", server.received("api/v1/setremovestat").get(0).get("uninstallAppPack"));
-        assertEquals(1, db().getLogModel().findByPackageName("com.example.old").getIsRemoveSent());
+        // uninstalled, it is marked removed; its remove stat is sent once and marked
+        shadowOf(app.getPackageManager()).deletePackage("com.example.game");
+        for (int startUp = 0; startUp < 3; startUp++) {
+            InternalChecker.sendInstalledApps(app);
+            settle();
+        }
+        assertEquals(1, server.received("api/v1/setremovestat").size());
+        assertEquals("com.example.game", server.received("api/v1/setremovestat").get(0).get("uninstallAppPack"));
+        assertEquals(1, db().getLogModel().findByPackageName("com.example.game").getIsRemoveSent());
         assertNull(db().getLogModel().findPending());
     }
 
