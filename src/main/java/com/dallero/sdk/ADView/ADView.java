@@ -84,12 +84,13 @@ public class ADView extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (webLayout != null && !isVideoPlaying())
+        if (isVideoPlaying()) {
+            if (ConfigPrefs.getExitDialogEnable(this))
+                showExitDialog();
+        } else if (webLayout != null)
             webLayout.close();
-        else if (!isVideoPlaying())
+        else
             super.onBackPressed();
-        else if (ConfigPrefs.getExitDialogEnable(this))
-            showExitDialog();
     }
 
     private void showExitDialog() {
