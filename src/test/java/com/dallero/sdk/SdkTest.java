@@ -27,6 +27,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.adserver.AdServer;
 
@@ -38,6 +40,7 @@ public abstract class SdkTest {
     protected final PausedExecutorService background = new PausedExecutorService();
     protected final List<String> events = new ArrayList<>();
     protected AdServer server;
+    private final TimeZone timeZone = TimeZone.getDefault();
 
     protected final AdLoadListener loadListener = new AdLoadListener() {
         public void onAdReady(String adInfo, String adUnit) {
@@ -87,6 +90,13 @@ public abstract class SdkTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Moves the local clock (the SDK's dates are local) to hour:mm, mm being the minute of the hour now. */
+    protected void localHour(int hour) {
+        int utcHour = (int) (System.currentTimeMillis() / 3_600_000 % 24);
+        TimeZone.setDefault(new SimpleTimeZone((Math.floorMod(hour - utcHour + 12, 24) - 12) * 3_600_000, "local"));
     }
 
     /** Runs the SDK's background requests and their answers on the main thread until none is left. */

@@ -43,7 +43,7 @@ public class AdUnit extends PublicResponse {
     public AdUnit parseJson(Context context, String response) {
         AdUnit item = new AdUnit();
         // the raw response may carry a stray "null" ahead of the JSON
-        String temp = response.replaceFirst("null", "");
+        String temp = response.replaceFirst("^null", "");
         try {
             JSONObject json = new JSONObject(temp);
             Logger.print(json.toString());

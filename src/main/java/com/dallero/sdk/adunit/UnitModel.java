@@ -65,9 +65,10 @@ public class UnitModel extends BaseDatabaseHelper implements AdUnitColumns {
             unit.setPopupEnable(cursor.getInt(cursor.getColumnIndex("KEY_POPUP_ENABLE")) == 1);
             unit.setValue(cursor.getString(cursor.getColumnIndex("KEY_REWARDIING_VALUE")));
             unit.setAdType(cursor.getInt(cursor.getColumnIndex("KEY_AD_TYPE")));
-            cursor.close();
-            super.closeDatabase();
         }
+        if (cursor != null)
+            cursor.close();
+        super.closeDatabase();
         return unit;
     }
 
@@ -134,7 +135,7 @@ public class UnitModel extends BaseDatabaseHelper implements AdUnitColumns {
      * counts start again from zero.
      */
     public void refresh(Context context) {
-        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String now = format.format(new Date());
         try {
             long minutes = SdkUtils.minutesBetween(format.parse(ConfigPrefs.getProcessChecker(context)), format.parse(now));

@@ -33,7 +33,7 @@ public abstract class AdTracker {
 
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = dateFormat.format(date);
-        DateFormat timeFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        DateFormat timeFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String formattedTime = timeFormat.format(new Date());
 
         int insertedDate = Integer.parseInt(formattedDate);

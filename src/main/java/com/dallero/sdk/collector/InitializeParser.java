@@ -20,9 +20,9 @@ public class InitializeParser {
 
             JSONObject jsonObject = new JSONObject(jsonData);
 
-            JSONObject colorObj = jsonObject.getJSONObject("SDKColor");
-            JSONObject sizeObj = jsonObject.getJSONObject("SDKSize");
-            JSONObject labelObj = jsonObject.getJSONObject("SDKMessages");
+            JSONObject colorObj = jsonObject.has("SDKColor") ? jsonObject.getJSONObject("SDKColor") : new JSONObject();
+            JSONObject sizeObj = jsonObject.has("SDKSize") ? jsonObject.getJSONObject("SDKSize") : new JSONObject();
+            JSONObject labelObj = jsonObject.has("SDKMessages") ? jsonObject.getJSONObject("SDKMessages") : new JSONObject();
 
             try {
                 int cacheTime = jsonObject.getInt("cacheTime");

@@ -46,7 +46,7 @@ public class InternalChecker {
     private static boolean isPackageValid(Context context, PackageTableItem item) {
 
         boolean isExpired = true;
-        DateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String currentFormattedTime = dateFormat.format(new Date());
 
         String savedFormattedTime = item.getCreatedAt();
@@ -55,7 +55,7 @@ public class InternalChecker {
             Date startDate = dateFormat.parse(savedFormattedTime);
             Date endDate = dateFormat.parse(currentFormattedTime);
 
-            long days = SdkUtils.splitDuration(startDate, endDate)[1];
+            long days = SdkUtils.splitDuration(startDate, endDate)[0];
 
             if (days >= ConfigPrefs.getTrackTime(context)) {
                 isExpired = false;
@@ -65,7 +65,7 @@ public class InternalChecker {
             isExpired = false;
         } catch (NullPointerException ne) {
             SdkUtils.reportException(context, ne, TAG, "isPackageValid");
-            isExpired = isExpired(item);
+            isExpired = !isExpired(item);
         }
 
         return isExpired;

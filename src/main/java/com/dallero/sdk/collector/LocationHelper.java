@@ -31,7 +31,7 @@ public class LocationHelper {
                 longitude[0] = loc.getLongitude();
                 DataPrefs.setLat(context, "" + latitude[0]);
                 DataPrefs.setLon(context, "" + longitude[0]);
-
+                locationManager.removeUpdates(this);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class PublicResponse extends Placeholder implements Parcelable {
 
     public PublicResponse parseResponse(Context context, String jsonResponse) {
         PublicResponse response = new PublicResponse();
-        jsonResponse = jsonResponse.replaceFirst("null", "");
+        jsonResponse = jsonResponse.replaceFirst("^null", "");
         try {
             JSONObject jsonObject = new JSONObject(jsonResponse);
 

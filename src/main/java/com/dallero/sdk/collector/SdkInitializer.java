@@ -52,7 +52,7 @@ public class SdkInitializer {
                 if (response == null) {
                     Logger.log("error on initialize", 5);
                 } else {
-                    response = response.replaceFirst("null", "");
+                    response = response.replaceFirst("^null", "");
                     InitializeParser.parse(context, response);
                 }
             }

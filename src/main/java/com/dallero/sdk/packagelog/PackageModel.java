@@ -202,7 +202,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
             if (item.getIsRemoved() == 1 && item.getIsRemoveSent() == 1) {
                 super.delete("TABLE_PACKAGE_INSTALLED", window, null, modelType);
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String currentDateandTime = sdf.format(new Date());
                 Logger.log("item id->" + item.getId() + " || created_at->" + item.getCreatedAt());
                 if ("".equals(item.getCreatedAt()) || item.getCreatedAt() == null) {
@@ -216,7 +216,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
                         Date oldDate = sdf.parse(old);
                         Date nDate = sdf.parse(currentDateandTime);
                         long[] dh = SdkUtils.splitDuration(oldDate, nDate);
-                        if (dh[1] >= ConfigPrefs.getTrackTime(context))
+                        if (dh[0] >= ConfigPrefs.getTrackTime(context))
                             super.delete("TABLE_PACKAGE_INSTALLED", window, null, modelType);
                     } catch (ParseException | NullPointerException exception) {
                         SdkUtils.reportException(context, exception, "PackageModel", "databaseCleanUps2");

@@ -32,7 +32,7 @@ public class ConfigPrefs {
 
     public static String getProcessChecker(Context context) {
         initPrefs(context);
-        String defaultValue = new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date());
+        String defaultValue = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date());
         return prefs.getString("KEY_PROCESS_CHECKER", defaultValue);
     }
 
@@ -253,7 +253,7 @@ public class ConfigPrefs {
 
     public static String getSdkBaseUrl(Context context) {
         initPrefs(context);
-        return prefs.getString("KEY_SDK_BASE_URL", "http://api.adsdk.example/");
+        return prefs.getString("KEY_SDK_BASE_URL", "https://api.adsdk.example/");
     }
 
     public static void setRequestTime(Context context, String rt) {

@@ -41,7 +41,7 @@ public class TimingStore {
     }
 
     public static void recordStart(Context c) {
-        setStartTime(c, new SimpleDateFormat("hh:mm:ss.SSS").format(new Date()));
+        setStartTime(c, new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS").format(new Date()));
     }
 
     public static void setDiff(Context c, String tag) {
@@ -55,7 +55,7 @@ public class TimingStore {
     }
 
     public static void recordEnd(Context c, String tag) {
-        setEndTime(c, new SimpleDateFormat("hh:mm:ss.SSS").format(new Date()));
+        setEndTime(c, new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS").format(new Date()));
         appendDiff(c, tag);
     }
 
@@ -75,18 +75,18 @@ public class TimingStore {
     }
 
     public static void stopAndLog(Context c, String tag) {
-        setEndTimeRaw(c, new SimpleDateFormat("hh:mm:ss.SSS").format(new Date()));
+        setEndTimeRaw(c, new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS").format(new Date()));
         appendDiffFromStore(c, tag);
     }
 
     public static void recordStartRaw(Context c) {
-        setStartTimeRaw(c, new SimpleDateFormat("hh:mm:ss.SSS").format(new Date()));
+        setStartTimeRaw(c, new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS").format(new Date()));
     }
 
     // Appends "tag:elapsedMillis" between the stored start and end times to the diff log.
     private static void appendDiff(Context c, String tag) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS");
             Date d2 = sdf.parse(getEndTime(c));
             Date d1 = sdf.parse(getStartTime(c));
             long elapsed = d2.getTime() - d1.getTime();
@@ -102,7 +102,7 @@ public class TimingStore {
 
     private static void appendDiffFromStore(Context c, String tag) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss.SSS");
             Date d2 = sdf.parse(readEndTime(c));
             Date d1 = sdf.parse(readStartTime(c));
             long elapsed = d2.getTime() - d1.getTime();

@@ -38,6 +38,8 @@ public class HttpClient {
             url = new URL(urlPath);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestMethod("GET");
+            httpConnection.setConnectTimeout(20000);
+            httpConnection.setReadTimeout(15000);
             httpConnection.connect();
 
             if (httpConnection.getResponseCode() == 200) {
@@ -129,10 +131,12 @@ public class HttpClient {
                 InputStream inputStream = httpConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
+                result = "";
                 while ((line = reader.readLine()) != null)
                 {
                     result += line + "\n";
                 }
+                reader.close();
                 Logger.warn("result->"+result, 5);
             } else {
                 InputStream errorStream = httpConnection.getErrorStream();

@@ -63,7 +63,7 @@ public class NetworkChecker {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo == null) {
+            if (networkInfo == null || !networkInfo.isConnected()) {
                 callback.onResult(5002);
                 return;
             }

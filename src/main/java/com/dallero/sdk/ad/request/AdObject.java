@@ -107,7 +107,7 @@ public class AdObject extends PublicResponse {
         PublicResponse pubResponse = super.parseResponse(context, jsonStr);
         AdObject adObject = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "dd/M/yyyy hh:mm:ss");
+                "dd/M/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(new Date());
         adObject = new AdObject();
         adObject.setTime(pubResponse.getTime());
@@ -115,7 +115,7 @@ public class AdObject extends PublicResponse {
         adObject.setResponseMessage(pubResponse.getResponseMessage());
         adObject.setDate(date);
         if (adObject.getResponseCode() == 2001) {
-            String dataStr = jsonStr.replaceFirst("null", "");
+            String dataStr = jsonStr.replaceFirst("^null", "");
             try {
                 JSONObject jsonObj = new JSONObject(dataStr);
 

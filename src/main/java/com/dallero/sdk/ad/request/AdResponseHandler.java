@@ -87,14 +87,14 @@ class AdResponseHandler {
                 listener.setAdObject(adObject);
                 int responseType = ErrorCodes.serverResponseType(responseCode);
                 if (adType == 1) {
-                    notifyLoadError(responseCode, listener, adObject.getAdUnitId());
+                    notifyLoadError(responseCode, listener, unitCode);
                 } else {
                     handleServerResponseType(responseCode, responseType, listener);
                 }
 
                 if (responseType == 2) {
                     if (adType == 1) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = simpleDateFormat.format(new Date());
                         DatabaseHelper.getInstance(context).getAdModel()
                                 .updateAd(adObject, date, unitCode);

@@ -81,7 +81,7 @@ public class UnitHandler {
                 Date currentDate = parseDateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SimpleDateFormat("HH:mm:ss").format(new Date()));
 
                 long diff = SdkUtils.minutesBetween(localDate, currentDate);
-                if (diff == value) {
+                if (diff >= value) {
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date());
                     unitModel.updateUnit(date, adUnit.getName(), adUnit.getType(), localUnit.getUnitId(), adUnit.getTimeSet());
                     loadAd(adUnit);
@@ -122,9 +122,9 @@ public class UnitHandler {
 
         Calendar M =Calendar.getInstance();
         M.set(Calendar.YEAR,year);
-        M.set(Calendar.MONTH, month);
+        M.set(Calendar.MONTH, month - 1);
         M.set(Calendar.DATE,day);
-        M.set(Calendar.HOUR,hour);
+        M.set(Calendar.HOUR_OF_DAY,hour);
         M.set(Calendar.MINUTE,minute);
         M.set(Calendar.SECOND,second);
 

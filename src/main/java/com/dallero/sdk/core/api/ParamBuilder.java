@@ -13,6 +13,8 @@ import com.dallero.sdk.packagelog.PackageTableItem;
 import com.dallero.sdk.preferences.DataPrefs;
 import com.dallero.sdk.stat.StatItems;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ class ParamBuilder {
     static JSONObject createDeviceParams(Activity activity, String brand, String model, String serial, String osVersion, String sdkVersion, int screenWidth, int screenHeight, double screenSize, String operatorName) {
         JSONObject jsonObject = null;
 
-        String formattedScreenSize = String.format("%.02f", screenSize);
+        String formattedScreenSize = String.format(Locale.US, "%.02f", screenSize);
         String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
 
         String encryptedScreenSize = StringEncoder.encode("" + formattedScreenSize);

@@ -142,7 +142,7 @@ public class RequestHandler {
     private static boolean isCachedAdValid(Context context, AdObject ad, AdListener adListener) {
         boolean status = false;
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String dateString = simpleDateFormat.format(new Date());
         try {
             Date previousDate = simpleDateFormat.parse(ad.getDate());

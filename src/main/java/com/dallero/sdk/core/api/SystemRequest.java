@@ -52,7 +52,7 @@ public class SystemRequest extends ReservedHelper {
                 Logger.log("Initiate has error", 5);
             }
         } else {
-            response = response.replaceFirst("null", "");
+            response = response.replaceFirst("^null", "");
             switch (requestType) {
                 case 1:
                     handleInitiateResponse(response);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.os.Parcel;
 
 import com.dallero.sdk.SdkTest;
+import com.dallero.sdk.collector.InternalChecker;
 import com.dallero.sdk.core.api.RequestHandler;
 import com.dallero.sdk.preferences.ConfigPrefs;
 import com.dallero.sdk.storage.DatabaseHelper;
@@ -26,6 +27,7 @@ public class AdRulesTest extends SdkTest {
 
     @Test
     public void rewardedUnitsAlwaysLoadInterstitialsByCountOrByInterval() {
+        localHour(15);
         initialized();
         load("video");
         load("video");
@@ -37,9 +39,19 @@ public class AdRulesTest extends SdkTest {
         DatabaseHelper.getInstance(app).getUnitModel().updateUnit(twoMinutesAgo, "timed", AdType.INTERSTITIAL, "timed", true);
         load("timed");
         load("timed");
+        String fiveMinutesAgo = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss").format(new Date(System.currentTimeMillis() - 300_000));
+        DatabaseHelper.getInstance(app).getUnitModel().updateUnit(fiveMinutesAgo, "timed", AdType.INTERSTITIAL, "timed", true);
+        load("timed");
+        // the counts start again once intervalProcess (90 minutes) has passed, here from the morning into the afternoon
+        String morning = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 245 * 60_000));
+        ConfigPrefs.setProcessChecker(app, morning);
+        InternalChecker.runChecks(app);
+        settle();
+        load("every2");
         assertEquals(Arrays.asList("ready video", "ready video",
                 "error every2 adUnitNotReady", "ready every2", "error every2 adUnitNotReady",
-                "error timed adUnitNotReady", "ready timed", "error timed adUnitNotReady"), events);
+                "error timed adUnitNotReady", "ready timed", "error timed adUnitNotReady", "ready timed",
+                "error every2 adUnitNotReady"), events);
     }
 
     @Test
@@ -61,8 +73,8 @@ public class AdRulesTest extends SdkTest {
                             read.getAction(), read.getPackageName(), read.getForceLinkText(), read.getStartPicUrl(), read.getToken(), read.getDate()));
         }
 
-        AdObject refused = new AdObject().parseAd(app, "null{\"time\":\"09:31:00\",\"date\":\"2026-01-02\",\"responseCode\":4003,"
-                + "\"responseMessage\":\"NO Ad READY\",\"id\":8,\"token\":\"t8\"}");
+        AdObject refused = new AdObject().parseAd(app, "{\"time\":\"09:31:00\",\"date\":\"2026-01-02\",\"responseCode\":4003,"
+                + "\"responseMessage\":\"NO Ad READY\",\"id\":8,\"token\":\"t8\",\"packageName\":null}");
         assertEquals(Arrays.asList(4003, 0), Arrays.asList(refused.getResponseCode(), refused.getId()));
         assertNull(refused.getToken());
     }

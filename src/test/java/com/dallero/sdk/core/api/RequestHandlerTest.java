@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
@@ -18,6 +21,7 @@ import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.SdkTest;
 import com.dallero.sdk.ad.request.AdObject;
 import com.dallero.sdk.ad.request.AdType;
+import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.adunit.AdUnit;
 import com.dallero.sdk.collector.AdTracker;
 import com.dallero.sdk.collector.InternalChecker;
@@ -33,6 +37,7 @@ import com.zalderen.ostadeehstebahii.MainActivity;
 
 import ir.tapsell.sdk.Tapsell;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -41,6 +46,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 /** The SDK's five jobs through RequestHandler, against the ad-server stand-in. */
@@ -60,6 +66,13 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals(AdType.REWARD, db().getUnitModel().getUnitByUnitId("video").getType());
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(35.7);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RequestHandler.displayAd(activity, " app-key ");
         settle();
@@ -85,6 +98,15 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals("video", server.received("api/v1/setstat").get(0).get("unitCode"));
         assertNull(db().getStatModel().findById(statId));
         assertEquals(3, server.received("api/v1/initialize").size());
+        assertTrue(HttpClient.tryToPostConnect(app, new JSONObject(), server.url() + "api/v1/initialize").startsWith("{"));
+
+        // each request took the last known location and asked for updates: the next fix is stored and ends them all
+        assertEquals("35.7", DataPrefs.getLat(app));
+        fix.setLatitude(35.8);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        settle();
+        assertEquals("35.8", DataPrefs.getLat(app));
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -121,6 +143,7 @@ public class RequestHandlerTest extends SdkTest {
 
     @Test
     public void requestAdShowsTheStoredAdOnceWhileItIsFreshThenTheUnitLoadsANewOne() {
+        localHour(15);
         initialized();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String unit : new String[]{"video", "image"}) {
@@ -163,14 +186,14 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals(Arrays.asList("noAdReady"), events);
 
         // an ad stored longer than cacheTime (15 minutes) ago is deleted, and a new one is shown at once
-        // (a day and 5 minutes: its whole age counts, not the minutes part)
+        // (4 hours and 5 minutes, from the morning into the afternoon: its whole age counts, not the minutes part)
         RequestHandler.loadAd(app, "video", loadListener, session());
         settle();
         token = db().getAdModel().getByUnitId(app, session(), "video", 1).getToken();
         Calendar expired = Calendar.getInstance();
-        expired.add(Calendar.MINUTE, -(24 * 60 + 5));
+        expired.add(Calendar.MINUTE, -(4 * 60 + 5));
         db().getWritableDatabase().execSQL("UPDATE TABLE_ADVERTISEMENTS SET KEY_DATE = ? WHERE KEY_AD_UNIT_ID = 'video'",
-                new Object[]{new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(expired.getTime())});
+                new Object[]{new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(expired.getTime())});
         RequestHandler.requestAd(activity, "video", resultListener, session());
         settle();
         assertNull(db().getAdModel().getByUnitId(app, session(), "video", 1));
@@ -182,6 +205,7 @@ public class RequestHandlerTest extends SdkTest {
 
     @Test
     public void statsErrorLogsAndInstallsAreSentAndMarked() {
+        localHour(10);
         initialized();
         StatItems stat = new StatItems();
         stat.setUnitCode("image");
@@ -227,6 +251,18 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals("com.example.game", server.received("api/v1/setremovestat").get(0).get("uninstallAppPack"));
         assertEquals(1, db().getLogModel().findByPackageName("com.example.game").getIsRemoveSent());
         assertNull(db().getLogModel().findPending());
+
+        // a row tracked longer than trackTime (10 days) ago is dropped, by the install check and by the clean-up
+        String elevenDaysAgo = new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 11 * 86_400_000L - 300_000));
+        for (int check = 0; check < 2; check++) {
+            PackageTableItem old = new PackageTableItem();
+            old.setPackageName("com.example.old");
+            old.setCreatedAt(elevenDaysAgo);
+            db().getLogModel().insertItem(old);
+            if (check == 0) InternalChecker.sendInstalledApps(app);
+            else db().getLogModel().cleanUp(app, 0);
+            assertNull(db().getLogModel().findByPackageName("com.example.old"));
+        }
     }
 
     @Test
