@@ -64,7 +64,7 @@ public class Set extends Activity {
         bv6.setTypeface(tf6);
         //****************************************************font
         rb1 = (RadioButton) findViewById(R.id.r1);
-        tf6 = Typeface.createFromAsset(getAssets(), "");
+        tf6 = Typeface.createFromAsset(getAssets(), "fonts/iran_mobile1.ttf");
         rb1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rb1.setTypeface(tf6);
         rb2 = (RadioButton) findViewById(R.id.r2);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,16 @@ public class AppTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, app.getResources().getDisplayMetrics()),
                 text.getTextSize(), 0.01f);
         assertTrue(sameDrawable(show.findViewById(R.id.pp), R.drawable.bbgg1));
+    }
+
+    @Test
+    public void settingsFontOptionsOpenTheirAssets() throws IOException {
+        // as on a device, each option's typeface is read from its asset file
+        Set set = Robolectric.buildActivity(Set.class).setup().get();
+        for (int option : new int[] {R.id.r1, R.id.r2, R.id.r3, R.id.r4}) {
+            ShadowLegacyTypeface font = Shadow.extract(((RadioButton) set.findViewById(option)).getTypeface());
+            app.getAssets().open(font.getFontDescription().getFamilyName()).close();
+        }
     }
 
     @Test
