@@ -49,7 +49,7 @@ public class CustomListbar1 extends ArrayAdapter<String> {
         else{
             viewHolder.ImageView.setBackgroundResource(R.drawable.okload);}
 
-        viewHolder.LinearLayout1.setVisibility(-1);
+        viewHolder.LinearLayout1.setVisibility(View.GONE);
         viewHolder.ImageView.setVisibility(1);
         viewHolder.stopmo1.setVisibility(1);
         return view;

@@ -60,6 +60,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     private boolean isPlayServicesInstalled() {
         try {
             context.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0);

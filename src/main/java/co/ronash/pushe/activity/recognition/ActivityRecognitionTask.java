@@ -80,10 +80,12 @@ public class ActivityRecognitionTask extends BaseTask
                     @Override
                     public void run() {
                         ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(client, pendingIntent);
+                        client.disconnect();
                     }
                 }, removeDelay);
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Logger.warn("requesting activity updates failed", e);
         }
     }
 
