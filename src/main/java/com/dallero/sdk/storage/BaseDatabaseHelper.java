@@ -54,8 +54,8 @@ public abstract class BaseDatabaseHelper {
         int Result = -1;
         DbOperation operation = new DbOperation(DbOperationType.UPDATE, model);
         try {
-            openWritableDatabase();
             operations.add(operation);
+            openWritableDatabase();
             Logger.debug("updateDB->" + operations.size());
             Logger.debug("DB-ContentValue->" + values.toString());
             Result = db.update(tableName, values, whereClause, whereArgs);
@@ -84,8 +84,8 @@ public abstract class BaseDatabaseHelper {
         int Result = -1;
         DbOperation operation = new DbOperation(DbOperationType.DELETE, model);
         try {
-            openWritableDatabase();
             operations.add(operation);
+            openWritableDatabase();
             Logger.debug("deleteDB->" + operations.size());
             Result = db.delete(tableName, whereClause, whereArg);
         } catch (Exception e) {
@@ -113,8 +113,8 @@ public abstract class BaseDatabaseHelper {
         long Result = -1;
         DbOperation operation = new DbOperation(DbOperationType.INSERT, model);
         try {
-            openWritableDatabase();
             operations.add(operation);
+            openWritableDatabase();
             Logger.debug("insertDB->" + operations.size());
             Result = db.insert(tableName, null, values);
             return Result;
@@ -143,8 +143,8 @@ public abstract class BaseDatabaseHelper {
         Cursor cursor = null;
         final DbOperation operation = new DbOperation(DbOperationType.SELECT, model);
         try {
-            openReadableDatabase();
             operations.add(operation);
+            openReadableDatabase();
             Logger.debug("SelectDB->" + operations.size());
             cursor = db.rawQuery(sql, args);
             operations.remove(operation);
@@ -168,8 +168,8 @@ public abstract class BaseDatabaseHelper {
      */
     public void execSql(String sql, DbOperation operation) {
         try {
-            openWritableDatabase();
             operations.add(operation);
+            openWritableDatabase();
             Logger.debug("execSQLDB->" + operations.size());
             db.execSQL(sql);
 
@@ -194,8 +194,8 @@ public abstract class BaseDatabaseHelper {
      */
     public void execSql(String sql, Object[] bindArguments, DbOperation operation) {
         try {
-            openWritableDatabase();
             operations.add(operation);
+            openWritableDatabase();
             Logger.debug("execSQLDB->" + operations.size());
             db.execSQL(sql, bindArguments);
 
@@ -212,10 +212,13 @@ public abstract class BaseDatabaseHelper {
 
     protected void closeDatabase() {
         Logger.debug("CloseDB->" + operations.size());
+        // an operation is listed before it opens the database, and the check and the close hold the list's lock
         try {
-            if (operations != null && operations.size() == 0) {
-                if (db != null && db.isOpen()) {
-                    db.close();
+            synchronized (operations) {
+                if (operations.size() == 0) {
+                    if (db != null && db.isOpen()) {
+                        db.close();
+                    }
                 }
             }
         } catch (Exception e) {

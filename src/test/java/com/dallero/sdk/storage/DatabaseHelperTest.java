@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dallero.sdk.SdkTest;
 import com.dallero.sdk.adunit.AdUnit;
+import com.dallero.sdk.stat.StatItems;
+import com.dallero.sdk.storage.ad.AdColumns;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class DatabaseHelperTest extends SdkTest {
@@ -48,5 +52,20 @@ public class DatabaseHelperTest extends SdkTest {
         assertTrue(columns(db, "TABLE_PACKAGE_INSTALLED").containsAll(Arrays.asList("KEY_IS_INSTALL_SENT", "KEY_IS_REMOVED",
                 "KEY_IS_REMOVE_SENT", "KEY_BID", "KEY_CREATED_AD", "KEY_TOKEN", "KEY_AD_UNIT_ID")));
         assertTrue(columns(db, "TABLE_AD_STAT").contains("KEY_FORCE_CLICK"));
+        assertEquals(new HashSet<>(columns(db, AdColumns.TABLE_NAME)), new HashSet<>(Arrays.asList(AdColumns.COLUMNS)));
+    }
+
+    @Test
+    public void twoThreadsWritingAtOnceLoseNoRow() throws Exception {
+        DatabaseHelper helper = DatabaseHelper.getInstance(app);
+        Runnable inserts = () -> {
+            for (int i = 0; i < 300; i++)
+                helper.getStatModel().insert(new StatItems());
+        };
+        Thread other = new Thread(inserts);
+        other.start();
+        inserts.run();
+        other.join();
+        assertEquals(600, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "TABLE_AD_STAT"));
     }
 }
