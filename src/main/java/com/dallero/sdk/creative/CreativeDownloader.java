@@ -47,6 +47,7 @@ public class CreativeDownloader {
             }
         } catch (IOException e) {
             SdkUtils.reportException(context, e, logTag, "readResponse");
+            return "";
         } finally {
             try {
                 if (inputStream != null) {
@@ -150,6 +151,11 @@ public class CreativeDownloader {
     }
 
     private void downloadMedia(final CreativeItem item, final File assetsDir, final File target, String storeFileName, final int count) {
+        // the media files not yet in place, cached ones counted at once
+        final int[] left = {item.getMediaFiles().size()};
+        if (left[0] == 0) {
+            FileStorage.writeText(context, target, storeFileName, extremeCount.get(count));
+        }
         for (int counter = 0; counter < item.getMediaFiles().size(); counter++) {
             String currentLink = item.getMediaFiles().get(counter);
             String storeName = storeFileName;
@@ -159,25 +165,28 @@ public class CreativeDownloader {
                 storeName = storeFileName.replace(".", suffix + ".");
             }
             final String fixedName = storeName;
-            final int idx = counter;
             final String targetLink = currentLink;
             String fileName = baseName(currentLink);
             File targetFile = new File(assetsDir, fileName);
             Logger.log(item.getCreativeId() + " //" + counter + " //" + targetLink + " //" + fileName + " //" + assetsDir);
-            if (!targetFile.exists()) {
-                FileDownloadTask fileDownloadTask = new FileDownloadTask(context, assetsDir, targetLink, fileName, new FileCallback() {
-                    @Override
-                    public void onFileReady(File file) {
-                        if (file != null) {
-                            replacePath(file, targetLink, extremeCount.get(count), count);
-                            // The creative text is written once the last media file is in place
-                            if (idx == item.getMediaFiles().size() - 1) {
-                                FileStorage.writeText(context, target, fixedName, extremeCount.get(count));
-                            }
+            FileCallback fileCallback = new FileCallback() {
+                @Override
+                public void onFileReady(File file) {
+                    left[0]--;
+                    if (file != null) {
+                        replacePath(file, targetLink, extremeCount.get(count), count);
+                        // The creative text is written once the last media file is in place
+                        if (left[0] == 0) {
+                            FileStorage.writeText(context, target, fixedName, extremeCount.get(count));
                         }
                     }
-                });
+                }
+            };
+            if (!targetFile.exists()) {
+                FileDownloadTask fileDownloadTask = new FileDownloadTask(context, assetsDir, targetLink, fileName, fileCallback);
                 fileDownloadTask.execute();
+            } else {
+                fileCallback.onFileReady(targetFile);
             }
             // The store name of this media file is the base for the next one
             storeFileName = storeName;
@@ -207,6 +216,10 @@ public class CreativeDownloader {
                 new ResponseReadTask(context, currentLink, new ResponseCallback() {
                     @Override
                     public void onResponse(String str) {
+                        // an empty text is a failed download: nothing to store
+                        if ("".equals(str)) {
+                            return;
+                        }
                         String temp = str;
                         extremeCount.add(temp);
                         downloadMedia(item, assetsDir, target, fixedName, i);

@@ -37,7 +37,7 @@ public class FileStorage {
 	 * @param base base folder which data will be contain
      * @param filePath data file path
      * @param in stream is written to file
-	 * @return the written file
+	 * @return the written file, or null if it could not be written
 	 */
 	public static File writeStream(final Context ctx , File base , String filePath , InputStream in) {
 		Logger.trace((base == null ? null : base.getAbsolutePath())+"||||"+filePath, 1);
@@ -64,9 +64,13 @@ public class FileStorage {
 		} catch (FileNotFoundException e) {
 			Logger.trace(e.getMessage(), 5);
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			Logger.trace(e.getMessage() , 5);
 			e.printStackTrace();
+			// a partly written file is not kept
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				in.close();

@@ -34,6 +34,7 @@ public class ResourceDownloader {
     		  }
     		} catch (IOException e) {
     		  e.printStackTrace();
+    		  return "";
     		} finally {
     		  if (is != null) {
     		    try {
@@ -85,7 +86,9 @@ public class ResourceDownloader {
 		@Override 
 		protected void onPostExecute(String response){
 			super.onPostExecute(response);
-			FileStorage.writeText(context, null, fileName , response);
+			// an empty response is a failed download: nothing is cached, so the next start tries again
+			if(!"".equals(response))
+				FileStorage.writeText(context, null, fileName , response);
 			
 		}
 	}

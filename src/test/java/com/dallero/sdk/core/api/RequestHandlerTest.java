@@ -25,6 +25,7 @@ import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.adunit.AdUnit;
 import com.dallero.sdk.collector.AdTracker;
 import com.dallero.sdk.collector.InternalChecker;
+import com.dallero.sdk.creative.CreativeHandler;
 import com.dallero.sdk.packagelog.PackageTableItem;
 import com.dallero.sdk.preferences.ConfigPrefs;
 import com.dallero.sdk.preferences.DataPrefs;
@@ -107,6 +108,27 @@ public class RequestHandlerTest extends SdkTest {
         settle();
         assertEquals("35.8", DataPrefs.getLat(app));
         assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void creativesAreStoredOnceReadWithTheirMediaInPlaceAndFailedDownloadsStoreNothing() throws Exception {
+        String url = server.url(), creative = "[{id:12, link:'" + url + "creative/12.html', media_file:['" + url + "media/12.png']}]";
+        new CreativeHandler(app, creative).parse();
+        settle();
+        assertTrue(FileStorage.findFileInDir(app, "cache", "12").delete()); // the page is lost, its picture is kept
+        new CreativeHandler(app, creative).parse();
+        settle();
+        String page = new String(Files.readAllBytes(FileStorage.findFileInDir(app, "cache", "12").toPath()));
+        assertTrue(page, page.contains(new File(app.getDir("AWDATCH", 0), "cache/12/assets/12.png").getPath()));
+
+        new CreativeHandler(app, "[{id:20, link:'" + url + "creative/20.html', media_file:[]}]").parse();
+        new CreativeHandler(app, "[{id:21, link:'" + url + "creative/none.html', media_file:['" + url + "media/21.png']}]").parse();
+        ResourceDownloader.downloadIfMissing(app, url + "resources/none.html");
+        settle();
+        assertNotNull(FileStorage.findFileInDir(app, "cache", "20"));
+        assertNull(FileStorage.findFileInDir(app, "cache", "21"));
+        assertFalse(new File(app.getDir("AWDATCH", 0), "cache/21/assets/21.png").exists());
+        assertNull(ResourceDownloader.getCachedFile(app, url + "resources/none.html"));
     }
 
     @Test
