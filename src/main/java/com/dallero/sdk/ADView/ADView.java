@@ -30,6 +30,7 @@ public class ADView extends Activity {
     private RelativeLayout rootLayout;
     private VideoView videoView;
     private WebLayout webLayout;
+    private VideoExitDialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class ADView extends Activity {
 
     private void showExitDialog() {
         videoView.pause();
-        final VideoExitDialog dialog = new VideoExitDialog(this);
+        final VideoExitDialog dialog = exitDialog = new VideoExitDialog(this);
         dialog.setCloseClickListener(v -> {
             dialog.dismiss();
             long adId = AdListener.getInstance(this).getAdId();
@@ -123,7 +124,8 @@ public class ADView extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isVideoPlaying())
+        // with the exit dialog open the video stays paused: the dialog resumes it
+        if (isVideoPlaying() && (exitDialog == null || !exitDialog.isShowing()))
             videoView.resume();
     }
 

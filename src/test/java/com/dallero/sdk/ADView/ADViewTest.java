@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.AndroidRuntimeException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +69,15 @@ public class ADViewTest extends SdkTest {
         @Implementation
         protected void setImageURI(Uri uri) {
             this.uri = uri;
+        }
+    }
+
+    /** A device whose web view package is missing or updating: making a web view throws, as on the device. */
+    @Implements(WebView.class)
+    public static class ShadowNoWebView extends ShadowWebView {
+        @Implementation
+        public void ensureProviderCreated() {
+            throw new AndroidRuntimeException(new IllegalStateException("Failed to load WebView provider: No WebView installed"));
         }
     }
 
@@ -232,6 +243,14 @@ public class ADViewTest extends SdkTest {
         assertEquals(Arrays.asList("adViewCompletely", "reward " + ad.getToken(), "adVideoClosedAfterFulView"), events);
         assertEquals("4", lastStatSent().get("viewedPercent"));
         assertFalse(session().isAdShowing());
+    }
+
+    @Test
+    @Config(shadows = ShadowNoWebView.class)
+    public void withoutAWebViewTheImageAdEndsWithInternalError() {
+        ADView view = show("image", b -> { });
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("internalError"), events);
     }
 
     @Test

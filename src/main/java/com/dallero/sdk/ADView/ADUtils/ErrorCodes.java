@@ -118,6 +118,9 @@ public class ErrorCodes {
             case 3:
                 message = NO_Ad_READY;
                 break;
+            case 8:
+                message = AD_UNIT_NOT_FOUND;
+                break;
             default:
                 message = UNKNOWN_MESSAGE;
         }
@@ -131,10 +134,10 @@ public class ErrorCodes {
     private static String clientError(int code) {
         String message;
         switch (code % 1000) {
-            case 1:
+            case 2:
                 message = NO_NETWORK_CONNECT;
                 break;
-            case 2:
+            case 3:
                 message = NO_INTERNET_ACCESS;
                 break;
             default:

@@ -98,12 +98,12 @@ public class WebLayout extends RelativeLayout {
         try {
             webView = new WebView(context);
         } catch (Exception e) {
-            if (e.getMessage() != null && e.getMessage().contains("webview")) {
-                adListener.onResult(ADResultListener.ADResult.internalError);
-                if (parentActivity != null) {
-                    parentActivity.finish();
-                }
-            }
+            // no web view (e.g. its package missing or updating): the ad ends; the parent is not set yet, the
+            // context is the ad's activity; the layout keeps a client for its callers
+            adListener.onResult(ADResultListener.ADResult.internalError);
+            ((Activity) context).finish();
+            webClient = new ImageWebClient(context, adModel, adListener);
+            return;
         }
         initLayoutParams();
         addWebViewToLayout();

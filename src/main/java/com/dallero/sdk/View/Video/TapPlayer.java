@@ -32,6 +32,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     w player;
     private h mediaSource;
     private f.a dataSourceFactory;
+    private k bandwidthMeter;
     Context context;
     private Handler listenerHandler;
     private Handler playerHandler;
@@ -154,8 +155,8 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void initPlayer() {
-        k drmSessionManager = new k();
-        com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(drmSessionManager);
+        bandwidthMeter = new k();
+        com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(bandwidthMeter);
         c trackSelector = new c(trackSelectionFactory);
         player = g_2.a(context, trackSelector);
     }
@@ -189,7 +190,7 @@ public class TapPlayer extends SimpleExoPlayerView {
 
 
         String userAgent = v.a(context, "ExoPlayer");
-        k bandwidthMeter = new k(listenerHandler, eventListener);
+        // the track selector's meter, so that its adaptive selection hears the transfers
         dataSourceFactory = new m(context, userAgent, bandwidthMeter);
 
         boolean hasExt = rawUri.endsWith("m3u8");

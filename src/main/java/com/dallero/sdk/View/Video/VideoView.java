@@ -153,10 +153,10 @@ public class VideoView extends RelativeLayout
         adId = adRequest.getAdId();
         adManager = DatabaseHelper.getInstance(activity);
         url = adInfo.getAdvLink();
+        loadingView = new LoadingView(activity, adInfo);
         setupPlayer();
         setupControls();
         setupLayoutParams();
-        loadingView = new LoadingView(activity, adInfo);
         addView(loadingView, loadingParams);
         animateLoading();
     }
@@ -200,6 +200,8 @@ public class VideoView extends RelativeLayout
                 Logger.log("onPlayerStateChanged: STATE_READY," + prepared, 6);
                 loadingView.setVisibility(GONE);
                 playbackControls.setLoadingVisible(false);
+                if (playWhenReady)
+                    this.playbackState = 3;
                 if (!prepared) {
                     prepared = true;
                     playbackControls.startProgressUpdates();

@@ -18,7 +18,7 @@ public class ErrorCodesTest {
             mapped.add(ErrorCodes.serverCodeMapper(code));
         }
         assertEquals(Arrays.asList(-1, "UNKNOWN MESSAGE", 2, "SUCCESS", 3, "DB NOT AVAILABLE", 3, "DEVICE Id NOT FOUND",
-                4, "TOKEN NOT FOUND", 4, "NO Ad READY", 4, "UNKNOWN MESSAGE", 5, "NO NETWORK CONNECT",
-                5, "NO INTERNET ACCESS", -1, "UNKNOWN MESSAGE"), mapped);
+                4, "TOKEN NOT FOUND", 4, "NO Ad READY", 4, "AD_UNIT_NOT_FOUND", 5, "UNKNOWN MESSAGE",
+                5, "NO NETWORK CONNECT", -1, "UNKNOWN MESSAGE"), mapped);
     }
 }
