@@ -41,7 +41,7 @@ public class BitmapLruCache {
         return (value == null ? 0 : value.getRowBytes() * value.getHeight());
     }
 
-    public Bitmap get(String id) {
+    public synchronized Bitmap get(String id) {
         try {
             if (cache == null) {
                 cache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>(10, 1.5f, true));
@@ -55,7 +55,7 @@ public class BitmapLruCache {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         try {
             cache.clear();
             currentSize = 0;
@@ -68,7 +68,7 @@ public class BitmapLruCache {
         this.maxSize = maxSize;
     }
 
-    public void put(String id, Bitmap bitmap) {
+    public synchronized void put(String id, Bitmap bitmap) {
         try {
             if (cache.containsKey(id))
                 currentSize -= sizeOf(cache.get(id));
@@ -81,7 +81,7 @@ public class BitmapLruCache {
 
     }
 
-    public void remove(String id) {
+    public synchronized void remove(String id) {
         try {
             if (id != null && cache.containsKey(id)) {
                 currentSize -= sizeOf(cache.get(id));

@@ -22,7 +22,7 @@ import java.util.concurrent.Semaphore;
 
 public class FileDownloader {
 
-    private static FileDownloader instance = null;
+    private static volatile FileDownloader instance = null;
 
     private ExecutorService executor = Executors.newFixedThreadPool(4);
     private static final Semaphore instanceLock = new Semaphore(1);
@@ -279,7 +279,7 @@ public class FileDownloader {
 
                     if (listener == null) {
 
-                        downloadTracker.finish(url);
+                        // the download task finishes the url in the tracker when it ends: a second call waits for it
 
                         try {
                             ret = future.get();

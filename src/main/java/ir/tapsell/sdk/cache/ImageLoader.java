@@ -75,7 +75,7 @@ public class ImageLoader {
             // guarantee
             // a final image with both dimensions larger than or equal to the
             // requested height and width.
-            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+            inSampleSize = Math.max(1, heightRatio < widthRatio ? heightRatio : widthRatio);
         }
 
         return inSampleSize;
@@ -437,7 +437,8 @@ public class ImageLoader {
                     imageView.setImageBitmap(memoryBitmap);
                 }
                 ImageOptions.Callback callback = item.getCallback();
-                if (callback != null) {
+                // the animation calls it itself
+                if (callback != null && !item.isAnimationEnabled()) {
                     callback.onSuccess();
                 }
             }

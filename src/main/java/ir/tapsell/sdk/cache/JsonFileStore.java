@@ -83,7 +83,7 @@ public class JsonFileStore {
         }
     }
 
-    public static <T> T[] readArray(Context context, File file, Class<T[]> clazz) throws Throwable {
+    public static synchronized <T> T[] readArray(Context context, File file, Class<T[]> clazz) throws Throwable {
         T[] list = null;
 
         FileReader fr = null;

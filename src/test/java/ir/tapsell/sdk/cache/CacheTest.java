@@ -31,8 +31,13 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -54,6 +59,7 @@ public class CacheTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Semaphore slow = new Semaphore(0); // a path starting /slow answers once a permit is given
     private HttpServer server;
 
     @Before
@@ -62,6 +68,7 @@ public class CacheTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            if (path.startsWith("/slow")) slow.acquireUninterruptibly();
             byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
@@ -198,6 +205,19 @@ public class CacheTest {
         assertEquals(1, hits("/a.bin"));
         assertEquals("two", read(downloader.downloadRefresh(app, url("/a.bin"), config, "a.bin")));
         assertEquals(2, hits("/a.bin"));
+
+        // a second call while the url downloads waits for it and gets its file
+        files.put("/slow.bin", "slow".getBytes());
+        ExecutorService callers = Executors.newFixedThreadPool(2);
+        Callable<File> call = () -> downloader.download(app, url("/slow.bin"), config, "slow.bin");
+        Future<File> first = callers.submit(call);
+        await(() -> hits("/slow.bin") == 1);
+        Future<File> second = callers.submit(call);
+        Thread.sleep(200);
+        slow.release(2);
+        assertEquals("slow", read(first.get()));
+        assertEquals("slow", read(second.get()));
+        assertEquals(1, hits("/slow.bin"));
     }
 
     @Test
