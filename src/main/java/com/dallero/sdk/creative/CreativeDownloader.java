@@ -151,7 +151,7 @@ public class CreativeDownloader {
     }
 
     private void downloadMedia(final CreativeItem item, final File assetsDir, final File target, String storeFileName, final int count) {
-        // the media files not yet in place, cached ones counted at once
+        // the media files not yet in place (a cached one is in place at once); with none the text is written now
         final int[] left = {item.getMediaFiles().size()};
         if (left[0] == 0) {
             FileStorage.writeText(context, target, storeFileName, extremeCount.get(count));
