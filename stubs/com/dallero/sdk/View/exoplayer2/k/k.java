@@ -2,13 +2,8 @@
 // tells nobody their size, so no bandwidth samples are reported.
 package com.dallero.sdk.View.exoplayer2.k;
 
-import android.os.Handler;
-
 public class k implements d {
 
     public k() {
-    }
-
-    public k(Handler eventHandler, d.a eventListener) {
     }
 }

@@ -10,7 +10,6 @@ import com.dallero.sdk.View.exoplayer2.g_2;
 import com.dallero.sdk.View.exoplayer2.h.a_2;
 import com.dallero.sdk.View.exoplayer2.h.h;
 import com.dallero.sdk.View.exoplayer2.j.c;
-import com.dallero.sdk.View.exoplayer2.k.d;
 import com.dallero.sdk.View.exoplayer2.k.f;
 import com.dallero.sdk.View.exoplayer2.k.i;
 import com.dallero.sdk.View.exoplayer2.k.k;
@@ -34,7 +33,6 @@ public class TapPlayer extends SimpleExoPlayerView {
     private f.a dataSourceFactory;
     private k bandwidthMeter;
     Context context;
-    private Handler listenerHandler;
     private Handler playerHandler;
     VideoView parentView;
     private AdListener adData;
@@ -51,7 +49,6 @@ public class TapPlayer extends SimpleExoPlayerView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         playerHandler = new Handler();
-        listenerHandler = new Handler();
         initPlayer();
         setPlayer(player);
         requestFocus();
@@ -186,7 +183,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
 
-    void preparePlayback(String rawUri, d.a eventListener) {
+    void preparePlayback(String rawUri) {
 
 
         String userAgent = v.a(context, "ExoPlayer");

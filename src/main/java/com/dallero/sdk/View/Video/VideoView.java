@@ -76,7 +76,7 @@ public class VideoView extends RelativeLayout
         videoLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
         addView(tapPlayer, videoLayoutParam);
         tapPlayer.setPlayerListener(this);
-        tapPlayer.preparePlayback(url, this);
+        tapPlayer.preparePlayback(url);
     }
 
     private void setupControls() {
