@@ -41,6 +41,7 @@ import ir.tapsell.sdk.Tapsell;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,10 +71,11 @@ public class RequestHandlerTest extends SdkTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(35.7);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RequestHandler.displayAd(activity, " app-key ");
         settle();
@@ -104,10 +106,10 @@ public class RequestHandlerTest extends SdkTest {
         // each request took the last known location and asked for updates: the next fix is stored and ends them all
         assertEquals("35.7", DataPrefs.getLat(app));
         fix.setLatitude(35.8);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        locations.simulateLocation(fix);
         settle();
         assertEquals("35.8", DataPrefs.getLat(app));
-        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
