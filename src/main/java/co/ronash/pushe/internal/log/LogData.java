@@ -4,11 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Key/value data that goes with a log message, given as key, value, key, value...
- * The handlers read it back under the obfuscated names a() (all of it) and a(key) (one value):
- * the obfuscated class d of the handlers is this class.
- */
+/** Key/value data that goes with a log message, given as key, value, key, value... */
 public class LogData {
 
     private final Map<String, String> data = new LinkedHashMap<>();
@@ -19,11 +15,11 @@ public class LogData {
         }
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> asMap() {
         return Collections.unmodifiableMap(data);
     }
 
-    public String a(String key) {
+    public String get(String key) {
         return data.get(key);
     }
 }

@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import co.ronash.pushe.action.ActionType;
 import co.ronash.pushe.internal.log.Logger;
-import co.ronash.pushe.internal.log.c;
+import co.ronash.pushe.internal.log.LogMessage;
 import co.ronash.pushe.internal.log.handlers.MemoryLogHandler;
 import co.ronash.pushe.util.DataPack;
 
@@ -77,9 +77,9 @@ public class LinkActionsTest {
         // nothing takes bazaar:// yet: nothing is started, a warning is logged
         action.execute(app);
         assertNull(shadowOf(app).getNextStartedActivity());
-        c warning = log.getLogMessages().get(0);
-        assertEquals(c.Level.WARNING, warning.a());
-        assertNotNull(warning.b());
+        LogMessage warning = log.getLogMessages().get(0);
+        assertEquals(LogMessage.Level.WARNING, warning.getLevel());
+        assertNotNull(warning.getData());
 
         install("com.farsitel.bazaar", Intent.ACTION_EDIT, "bazaar");
         action.execute(app);

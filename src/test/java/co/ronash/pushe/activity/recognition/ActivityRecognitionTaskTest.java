@@ -75,6 +75,6 @@ public class ActivityRecognitionTaskTest {
         shadowOf(app).grantPermissions(PERMISSION);
         performAndConnect();
         assertTrue(requests.isEmpty());
-        assertEquals("connection to ActivityRecognition.API failed", log.getLogMessages().get(0).f());
+        assertEquals("connection to ActivityRecognition.API failed", log.getLogMessages().get(0).getMessage());
     }
 }

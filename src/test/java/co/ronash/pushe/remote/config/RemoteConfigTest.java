@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import co.ronash.pushe.internal.log.Logger;
-import co.ronash.pushe.internal.log.c;
+import co.ronash.pushe.internal.log.LogMessage;
 import co.ronash.pushe.internal.log.handlers.MemoryLogHandler;
 import co.ronash.pushe.util.DataPack;
 
@@ -102,9 +102,9 @@ public class RemoteConfigTest {
 
             // a failed download leaves the config as it is and logs a warning
             load(base + "/missing.json");
-            c warning = log.getLogMessages().get(0);
-            assertEquals(c.Level.WARNING, warning.a());
-            assertTrue(warning.h() instanceof FileNotFoundException);
+            LogMessage warning = log.getLogMessages().get(0);
+            assertEquals(LogMessage.Level.WARNING, warning.getLevel());
+            assertTrue(warning.getThrowable() instanceof FileNotFoundException);
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
             server.stop(0);

@@ -3,12 +3,12 @@ package co.ronash.pushe.internal.log.handlers;
 import android.content.Context;
 import android.util.Log;
 
-import co.ronash.pushe.i.k;
-import co.ronash.pushe.internal.log.c;
 import co.ronash.pushe.internal.log.LogData;
-import co.ronash.pushe.internal.log.e;
+import co.ronash.pushe.internal.log.LogHandler;
+import co.ronash.pushe.internal.log.LogMessage;
+import co.ronash.pushe.util.JsonBuilder;
 
-public class LogcatLogHandler implements e {
+public class LogcatLogHandler implements LogHandler {
     public LogcatLogHandler(Context context) {
     }
 
@@ -17,39 +17,39 @@ public class LogcatLogHandler implements e {
         if (logData == null) {
             data = "";
         } else {
-            k dataJsonBuilder = new k();
-            for (String key : logData.a().keySet()) {
-                dataJsonBuilder.b(key, logData.a(key));
+            JsonBuilder dataJsonBuilder = new JsonBuilder();
+            for (String key : logData.asMap().keySet()) {
+                dataJsonBuilder.put(key, logData.get(key));
             }
-            data = dataJsonBuilder.a();
+            data = dataJsonBuilder.build();
         }
         return data;
     }
 
     @Override
-    public void onLog(c logMessage) {
-        switch (logMessage.a()) {
+    public void onLog(LogMessage logMessage) {
+        switch (logMessage.getLevel()) {
             case DEBUG:
-                Log.d("Pushe", logMessage.f() + "\n" +
-                        getLogData(logMessage.b()));
+                Log.d("Pushe", logMessage.getMessage() + "\n" +
+                        getLogData(logMessage.getData()));
                 break;
             case INFO:
-                Log.i("Pushe", logMessage.f() + "\n" +
-                        getLogData(logMessage.b()));
+                Log.i("Pushe", logMessage.getMessage() + "\n" +
+                        getLogData(logMessage.getData()));
                 break;
             case WARNING:
-                Log.w("Pushe", logMessage.f() + "\n" +
-                        getLogData(logMessage.b()));
+                Log.w("Pushe", logMessage.getMessage() + "\n" +
+                        getLogData(logMessage.getData()));
                 break;
             case ERROR:
-                Log.e("Pushe", logMessage.f() + "\n" +
-                        getLogData(logMessage.b()));
+                Log.e("Pushe", logMessage.getMessage() + "\n" +
+                        getLogData(logMessage.getData()));
                 break;
             case FATAL:
-                Log.wtf("Pushe", logMessage.f(), logMessage.h());
+                Log.wtf("Pushe", logMessage.getMessage(), logMessage.getThrowable());
                 break;
             default:
-                Log.e("Pushe", " LogcatLogHandler(): logLevel is not valid:" + logMessage.a(), logMessage.h());
+                Log.e("Pushe", " LogcatLogHandler(): logLevel is not valid:" + logMessage.getLevel(), logMessage.getThrowable());
                 break;
         }
     }

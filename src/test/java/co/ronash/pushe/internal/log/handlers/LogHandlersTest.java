@@ -9,7 +9,7 @@ import android.util.Log;
 
 import co.ronash.pushe.internal.log.LogData;
 import co.ronash.pushe.internal.log.Logger;
-import co.ronash.pushe.internal.log.c;
+import co.ronash.pushe.internal.log.LogMessage;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,10 +36,10 @@ public class LogHandlersTest {
         Logger.addHandler(new LogcatLogHandler(app));
 
         Logger.warn("no activity for intent", new LogData("action", "VIEW", "uri", null));
-        c kept = memory.getLogMessages().get(0);
-        assertEquals(c.Level.WARNING, kept.a());
-        assertEquals("no activity for intent", kept.f());
-        assertEquals("VIEW", kept.b().a("action"));
+        LogMessage kept = memory.getLogMessages().get(0);
+        assertEquals(LogMessage.Level.WARNING, kept.getLevel());
+        assertEquals("no activity for intent", kept.getMessage());
+        assertEquals("VIEW", kept.getData().get("action"));
         ShadowLog.LogItem line = last(ShadowLog.getLogsForTag("Pushe"));
         assertEquals(Log.WARN, line.type);
         assertEquals("no activity for intent\n{\"action\":\"VIEW\",\"uri\":null}", line.msg);
@@ -47,8 +47,8 @@ public class LogHandlersTest {
         // a warning with a throwable: kept with it, written with no data
         IOException failure = new IOException("down");
         Logger.warn("download failed", failure);
-        assertSame(failure, last(memory.getLogMessages()).h());
-        assertNull(last(memory.getLogMessages()).b());
+        assertSame(failure, last(memory.getLogMessages()).getThrowable());
+        assertNull(last(memory.getLogMessages()).getData());
         assertEquals("download failed\n", last(ShadowLog.getLogsForTag("Pushe")).msg);
         assertEquals(2, memory.getLogMessages().size());
     }

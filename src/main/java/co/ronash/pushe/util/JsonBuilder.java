@@ -1,14 +1,14 @@
-package co.ronash.pushe.i;
+package co.ronash.pushe.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Builds a JSON object from string pairs: b(key, value) adds one, a() gives the JSON text. */
-public class k {
+/** Builds a JSON object from string pairs: put(key, value) adds one, build() gives the JSON text. */
+public class JsonBuilder {
 
     private final JSONObject json = new JSONObject();
 
-    public k b(String key, String value) {
+    public JsonBuilder put(String key, String value) {
         try {
             json.put(key, value == null ? JSONObject.NULL : value);
         } catch (JSONException ex) {
@@ -17,7 +17,7 @@ public class k {
         return this;
     }
 
-    public String a() {
+    public String build() {
         return json.toString();
     }
 }

@@ -1,7 +1,7 @@
 package co.ronash.pushe.internal.log;
 
-/** A log message: its level (a()), its data (b()), its text (f()) and its throwable (h()). */
-public class c {
+/** A log message: its level, its data, its text and its throwable. */
+public class LogMessage {
 
     public enum Level {
         DEBUG,
@@ -16,26 +16,26 @@ public class c {
     private final LogData data;
     private final Throwable throwable;
 
-    public c(Level level, String message, LogData data, Throwable throwable) {
+    public LogMessage(Level level, String message, LogData data, Throwable throwable) {
         this.level = level;
         this.message = message;
         this.data = data;
         this.throwable = throwable;
     }
 
-    public Level a() {
+    public Level getLevel() {
         return level;
     }
 
-    public LogData b() {
+    public LogData getData() {
         return data;
     }
 
-    public String f() {
+    public String getMessage() {
         return message;
     }
 
-    public Throwable h() {
+    public Throwable getThrowable() {
         return throwable;
     }
 }
