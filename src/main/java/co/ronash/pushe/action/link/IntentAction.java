@@ -26,9 +26,9 @@ public class IntentAction extends Action {
         @Override
         public Action create(DataPack data) {
             IntentAction action = new IntentAction();
-            action.action = data.getString(Constants.get("action"), (String) null);
-            action.dataUri = data.getString(Constants.get("uri"), (String) null);
-            DataList categoriesList = data.getList(Constants.get("categories"), (DataList) null);
+            action.action = data.getString(Constants.get("action"), null);
+            action.dataUri = data.getString(Constants.get("uri"), null);
+            DataList categoriesList = data.getList(Constants.get("categories"), null);
             if (categoriesList != null) {
                 action.categories = new ArrayList<>();
                 for (int i = 0; i < categoriesList.size(); i++) {
@@ -36,7 +36,7 @@ public class IntentAction extends Action {
                 }
             }
             try {
-                DataList preferredPackagesList = data.getList(Constants.get("packages"), (DataList) null);
+                DataList preferredPackagesList = data.getList(Constants.get("packages"), null);
                 if (preferredPackagesList != null) {
                     action.preferredPackages = new ArrayList<>();
                     for (int i = 0; i < preferredPackagesList.size(); i++) {
@@ -45,7 +45,7 @@ public class IntentAction extends Action {
                 }
             } catch (ClassCastException ex) {
                 // preferred packages may also be given as a single string
-                String preferred = data.getString(Constants.get("packages"), (String) null);
+                String preferred = data.getString(Constants.get("packages"), null);
                 if (preferred != null) {
                     action.preferredPackages = new ArrayList<>();
                     action.preferredPackages.add(preferred);
