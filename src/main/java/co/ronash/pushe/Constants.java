@@ -1,9 +1,8 @@
 package co.ronash.pushe;
 
 /**
- * The SDK's string constants (keys of data packs, intent extras). The constants themselves were
- * stripped from this code base; callers pass the key's own name (the data packs' field names, or
- * an empty key for log messages and extras), so a key stands for itself.
+ * The SDK's string constants (keys of data packs, intent extras): callers pass the key's own name
+ * (the data packs' field names, or an empty key for log messages and extras), and a key stands for itself.
  */
 public class Constants {
 

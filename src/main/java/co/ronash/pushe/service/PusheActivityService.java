@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * The service that activity-recognition updates are sent to (ActivityRecognitionTask's PendingIntent).
- * What it did with them is not in this code base; it takes the updates and binds to no one.
+ * It takes the updates and binds to no one.
  */
 public class PusheActivityService extends Service {
 

@@ -95,7 +95,7 @@ public class ActivityRecognitionTask extends BaseTask
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Logger.warn("connection to ActivityRecognition.API suspended");
     }
 }
