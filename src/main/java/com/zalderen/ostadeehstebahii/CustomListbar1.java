@@ -31,10 +31,10 @@ public class CustomListbar1 extends ArrayAdapter<String> {
             LayoutInflater inflater = context.getLayoutInflater();
             view = inflater.inflate(R.layout.list_singlemm, null, true);
             viewHolder = new ViewHolder();
-            viewHolder.textname = (TextView) view.findViewById(R.id.textViewName);
-            viewHolder.ImageView = (TextView) view.findViewById(R.id.listin);
-            viewHolder.stopmo1 = (ImageView) view.findViewById(R.id.stopmo);
-            viewHolder.LinearLayout1 = (LinearLayout) view.findViewById(R.id.adParent);
+            viewHolder.textname = view.findViewById(R.id.textViewName);
+            viewHolder.lockIcon = view.findViewById(R.id.listin);
+            viewHolder.stopmo1 = view.findViewById(R.id.stopmo);
+            viewHolder.adParent = view.findViewById(R.id.adParent);
             Typeface tf1 = Typeface.createFromAsset(context.getAssets(), "fonts/sans.ttf");
             viewHolder.textname.setTypeface(tf1);
             view.setTag(viewHolder);
@@ -45,12 +45,12 @@ public class CustomListbar1 extends ArrayAdapter<String> {
 
 
         if(position>openCount(context)-1){
-            viewHolder.ImageView.setBackgroundResource(R.drawable.cancell);}
+            viewHolder.lockIcon.setBackgroundResource(R.drawable.cancell);}
         else{
-            viewHolder.ImageView.setBackgroundResource(R.drawable.okload);}
+            viewHolder.lockIcon.setBackgroundResource(R.drawable.okload);}
 
-        viewHolder.LinearLayout1.setVisibility(View.GONE);
-        viewHolder.ImageView.setVisibility(1);
+        viewHolder.adParent.setVisibility(View.GONE);
+        viewHolder.lockIcon.setVisibility(1);
         viewHolder.stopmo1.setVisibility(1);
         return view;
     }
@@ -78,16 +78,11 @@ public class CustomListbar1 extends ArrayAdapter<String> {
         return Integer.parseInt(codss_for_open);
     }
 
-    private LinearLayout findViewById(int adparent) {
-
-        return null;
-    }
-
     private static class ViewHolder {
-        private TextView textname,textmm;
-        private TextView ImageView;
+        private TextView textname;
+        private TextView lockIcon;
         private ImageView stopmo1;
-        private LinearLayout LinearLayout1;
+        private LinearLayout adParent;
 
     }
 }
