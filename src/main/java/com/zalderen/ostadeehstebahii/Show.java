@@ -3,7 +3,6 @@ package com.zalderen.ostadeehstebahii;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -31,11 +30,11 @@ public class Show extends Activity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_show);
 			
-			TextView MM = (TextView) findViewById(R.id.mm);
+			TextView channelLink = findViewById(R.id.mm);
 			Typeface type1 = Typeface.createFromAsset(getAssets(),
 					"fonts/sans.ttf");
-			MM.setTypeface(type1);
-			((TextView) findViewById(R.id.mm)).setOnClickListener(new View.OnClickListener() {
+			channelLink.setTypeface(type1);
+			findViewById(R.id.mm).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					Intent tele;
 		            try {
@@ -48,7 +47,7 @@ public class Show extends Activity {
 
 
 
-		TextView tv = (TextView) findViewById(R.id.txtonvan);
+		TextView tv = findViewById(R.id.txtonvan);
 		tv.setText(getIntent().getExtras().getString("ghesmatroman"));
 		Typeface type = Typeface.createFromAsset(getAssets(),
 				"fonts/sans.ttf");
@@ -59,20 +58,19 @@ public class Show extends Activity {
 
 			SharedPreferences prefs3 =getSharedPreferences("Prefs",MODE_PRIVATE);
 			if (prefs3.getString("scrollmatn","").equals("ok")){
-				TextView txt23=(TextView) findViewById(R.id.textView23);
-				txt23.setBackgroundResource(R.drawable.bbgg);
-		        txt23.setTextColor(Color.parseColor("#FFFFFF"));
+				TextView chapterText=findViewById(R.id.textView23);
+				chapterText.setBackgroundResource(R.drawable.bbgg);
+		        chapterText.setTextColor(Color.parseColor("#FFFFFF"));
 
 			}
 			
 	
 
-			int position = getIntent().getExtras().getInt("roz");
 			String onvsn = getIntent().getExtras().getString("onvan");
 			prefs3.getString(onvsn, "");
 
 			this.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-			final ImageButton button06 = (ImageButton) findViewById(R.id.ImageButton06);
+			final ImageButton button06 = findViewById(R.id.ImageButton06);
 			button06.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					finish();
@@ -82,8 +80,6 @@ public class Show extends Activity {
 
 			
 			SharedPreferences prefs = getSharedPreferences("Prefs",MODE_PRIVATE);
-			Editor edit3 = prefs.edit();
-			int xxxx=getIntent().getExtras().getInt("roz");
 
 
 
@@ -92,7 +88,6 @@ public class Show extends Activity {
 			if (getIntent().getExtras() != null) {
 				
 				
-				Editor edit4 = prefs.edit();
 				String font = prefs.getString("fontname","");
 				String size = prefs.getString("fontsize","");
 					String colorr = prefs.getString("color", "");
@@ -120,35 +115,35 @@ public class Show extends Activity {
 
 		    		Typeface type11 = Typeface.createFromAsset(getAssets(),
 		    				"fonts/"+font+".ttf");
-		    		TextView reading_Title = (TextView) findViewById(R.id.textView23);
+		    		TextView chapterText = findViewById(R.id.textView23);
 		    		
 		        	  if (colorr.equals("black")){
-		        		  reading_Title.setTextColor(Color.parseColor("#000000"));
+		        		  chapterText.setTextColor(Color.parseColor("#000000"));
 		        		  }
 		        	  else if (colorr.equals("white")){
-		        		  reading_Title.setTextColor(Color.parseColor("#ffffff"));
+		        		  chapterText.setTextColor(Color.parseColor("#ffffff"));
 		        		  }
 		        	  else if (colorr.equals("red")){
-		        		  reading_Title.setTextColor(Color.parseColor("#760202"));
+		        		  chapterText.setTextColor(Color.parseColor("#760202"));
 							 
 		        		  }
 		        	  else if (colorr.equals("green")){
-		        		  reading_Title.setTextColor(Color.parseColor("#207602"));
+		        		  chapterText.setTextColor(Color.parseColor("#207602"));
 		        		  }
 		        	  else if (colorr.equals("blue")){
-		        		  reading_Title.setTextColor(Color.parseColor("#020d76"));}
+		        		  chapterText.setTextColor(Color.parseColor("#020d76"));}
 
 
-		        		RelativeLayout dl = (RelativeLayout) findViewById(R.id.pp);
+		        		RelativeLayout dl = findViewById(R.id.pp);
 
 		        		if (ranzamina.equals("ok")){
 		        			dl.setBackgroundResource(R.drawable.bbgg1); 
 		        		}
 		        		
 
-		    		reading_Title.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizeint);
-		    		reading_Title.setTypeface(type11);
-		    		reading_Title.setText(getIntent().getExtras().getString("matn"));
+		    		chapterText.setTextSize(TypedValue.COMPLEX_UNIT_SP,sizeint);
+		    		chapterText.setTypeface(type11);
+		    		chapterText.setText(getIntent().getExtras().getString("matn"));
 
 			}
 		}
