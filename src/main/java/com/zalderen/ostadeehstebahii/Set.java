@@ -22,7 +22,7 @@ public class Set extends Activity {
     TextView txtsize, txttest;
     SeekBar seekBar3;
     RadioButton btnblack, btnred, btnblue, btnwhite, btngreen,rred,rb1,rb2,rb3,rb4;
-    ToggleButton ToggleButton1;
+    ToggleButton backgroundToggle;
     LinearLayout linetcc;
 
 
@@ -32,63 +32,63 @@ public class Set extends Activity {
         setContentView(R.layout.activity_set);
 
 
-        ImageButton buttonClose = (ImageButton) findViewById(R.id.ImageButton06);
+        ImageButton buttonClose = findViewById(R.id.ImageButton06);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ToggleButton1 = (ToggleButton) findViewById(R.id.toggle);
-        TextView tv3 = (TextView) findViewById(R.id.TextView02);
+        backgroundToggle = findViewById(R.id.toggle);
+        TextView tv3 = findViewById(R.id.TextView02);
         Typeface tf3 = Typeface.createFromAsset(getAssets(), "fonts/sans.ttf");
         tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv3.setTypeface(tf3);
-        TextView tv4 = (TextView) findViewById(R.id.TextView0261);
+        TextView tv4 = findViewById(R.id.TextView0261);
         tv4.setTypeface(tf3);
-        TextView tv5 = (TextView) findViewById(R.id.TextView0s261);
+        TextView tv5 = findViewById(R.id.TextView0s261);
         tv5.setTypeface(tf3);
-        TextView tv61 = (TextView) findViewById(R.id.TextView026);
+        TextView tv61 = findViewById(R.id.TextView026);
         tv61.setTypeface(tf3);
-        TextView tvd61 = (TextView) findViewById(R.id.TextViedd);
+        TextView tvd61 = findViewById(R.id.TextViedd);
         tvd61.setTypeface(tf3);
-        TextView tv561 = (TextView) findViewById(R.id.TextVdiew0sd261);
+        TextView tv561 = findViewById(R.id.TextVdiew0sd261);
         tv561.setTypeface(tf3);
-        txtsize = (TextView) findViewById(R.id.txtsize);
-        TextView tv6 = (TextView) findViewById(R.id.textView1);
+        txtsize = findViewById(R.id.txtsize);
+        TextView tv6 = findViewById(R.id.textView1);
         Typeface tf6 = Typeface.createFromAsset(getAssets(), "fonts/iran_mobile2.ttf");
         tv6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tv6.setTypeface(tf6);
-        Button bv6 = (Button) findViewById(R.id.ImageButton81);
+        Button bv6 = findViewById(R.id.ImageButton81);
         bv6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         bv6.setTypeface(tf6);
         //****************************************************font
-        rb1 = (RadioButton) findViewById(R.id.r1);
+        rb1 = findViewById(R.id.r1);
         tf6 = Typeface.createFromAsset(getAssets(), "fonts/iran_mobile1.ttf");
         rb1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rb1.setTypeface(tf6);
-        rb2 = (RadioButton) findViewById(R.id.r2);
+        rb2 = findViewById(R.id.r2);
         tf6 = Typeface.createFromAsset(getAssets(), "fonts/Homa.ttf");
         rb2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rb2.setTypeface(tf6);
-        rb3 = (RadioButton) findViewById(R.id.r3);
+        rb3 = findViewById(R.id.r3);
         tf6 = Typeface.createFromAsset(getAssets(), "fonts/iran_mobile1.ttf");
         rb3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rb3.setTypeface(tf6);
-        rb4 = (RadioButton) findViewById(R.id.r4);
+        rb4 = findViewById(R.id.r4);
         tf6 = Typeface.createFromAsset(getAssets(), "fonts/iran_mobile2.ttf");
         rb4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rb4.setTypeface(tf6);
-        btnblack = (RadioButton) findViewById(R.id.blackbtn);
-        btnblue = (RadioButton) findViewById(R.id.blueebtn);
-        btngreen = (RadioButton) findViewById(R.id.btngreen);
-        btnred = (RadioButton) findViewById(R.id.redbtn);
-        btnwhite = (RadioButton) findViewById(R.id.btnwhite);
-        seekBar3 = (SeekBar) findViewById(R.id.seekBar3);
+        btnblack = findViewById(R.id.blackbtn);
+        btnblue = findViewById(R.id.blueebtn);
+        btngreen = findViewById(R.id.btngreen);
+        btnred = findViewById(R.id.redbtn);
+        btnwhite = findViewById(R.id.btnwhite);
+        seekBar3 = findViewById(R.id.seekBar3);
 
 
         loading();
-        Button ButtonSaving= (Button) findViewById(R.id.ImageButton81);
+        Button ButtonSaving= findViewById(R.id.ImageButton81);
         ButtonSaving.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -101,7 +101,6 @@ public class Set extends Activity {
 
     public void loading(){
         SharedPreferences sp = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = sp.edit();
         String font="";
         String txt="";
         String shab="";
@@ -132,7 +131,7 @@ public class Set extends Activity {
         else{
             toggleon=false;
         }
-        ToggleButton1.setChecked(toggleon);
+        backgroundToggle.setChecked(toggleon);
         if(color.equals("black"))
             btnblack.setChecked(true);
         else if(color.equals("red"))
@@ -168,32 +167,32 @@ public class Set extends Activity {
         SharedPreferences sp= getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sp.edit();
         prefsEditor.putString("fontsize",Integer.toString(seekBar3.getProgress()));
-        if(ToggleButton1.isChecked()) {
+        if(backgroundToggle.isChecked()) {
             prefsEditor.putString("shab", "");
         }
         else{
             prefsEditor.putString("shab", "ok");
         }
-        String cc="";
+        String color="";
         if(btnblack.isChecked())
-            cc="black";
+            color="black";
         else if(btnblue.isChecked())
-            cc="blue";
+            color="blue";
         else if(btngreen.isChecked())
-            cc="green";
+            color="green";
         else if(btnred.isChecked())
-            cc="red";
+            color="red";
         else if(btnwhite.isChecked())
-            cc="white";
-        prefsEditor.putString("color",cc);
-        String fontsrt="";
+            color="white";
+        prefsEditor.putString("color",color);
+        String font="";
         if(rb1.isChecked())
-            fontsrt="";
+            font="";
         else if(rb2.isChecked())
-            fontsrt="Homa";
+            font="Homa";
         else if(rb3.isChecked())
-            fontsrt="iran_mobile1";
-        prefsEditor.putString("fontname",fontsrt);
+            font="iran_mobile1";
+        prefsEditor.putString("fontname",font);
         prefsEditor.apply();
         Toast toast = Toast.makeText(getApplicationContext(), "تنظیمات ذخیره شد", Toast.LENGTH_LONG);
         View view = toast.getView();
