@@ -72,9 +72,9 @@ public class FileDownloader {
 
                     final File destFile = file;
                     // make temporary file name
-                    final File file2 = new File(dir, "Temp" + fileName);
-                    if (file2.isFile()) {
-                        file2.delete();
+                    final File tempFile = new File(dir, "Temp" + fileName);
+                    if (tempFile.isFile()) {
+                        tempFile.delete();
                     }
 
                     Future<File> future = executor.submit(new Callable<File>() {
@@ -101,7 +101,7 @@ public class FileDownloader {
 
                                     // download the file
                                     input = connection.getInputStream();
-                                    output = new FileOutputStream(file2);
+                                    output = new FileOutputStream(tempFile);
 
                                     byte data[] = new byte[1024 * 2];
                                     int count = 0;
@@ -224,7 +224,7 @@ public class FileDownloader {
                                     }
 
                                     // rename temporary file to real file
-                                    if (file2.renameTo(destFile) || destFile.exists()) {
+                                    if (tempFile.renameTo(destFile) || destFile.exists()) {
                                         downloadTracker.finish(url);
                                         if (listener != null) {
                                             if (rawAttrs != 0) FileAttributes.apply(dir, rawAttrs);
@@ -239,26 +239,26 @@ public class FileDownloader {
                                     ErrorLogger.log(e);
 
                                     try {
-                                        if (file2 != null)
-                                            file2.delete();
-                                    } catch (Throwable e2) {
-                                        ErrorLogger.log(e2);
+                                        if (tempFile != null)
+                                            tempFile.delete();
+                                    } catch (Throwable cleanupError) {
+                                        ErrorLogger.log(cleanupError);
                                     }
                                     try {
                                         if (input != null) {
                                             input.close();
                                             input = null;
                                         }
-                                    } catch (Throwable e2) {
-                                        ErrorLogger.log(e2);
+                                    } catch (Throwable cleanupError) {
+                                        ErrorLogger.log(cleanupError);
                                     }
                                     try {
                                         if (output != null) {
                                             output.close();
                                             output = null;
                                         }
-                                    } catch (Throwable e2) {
-                                        ErrorLogger.log(e2);
+                                    } catch (Throwable cleanupError) {
+                                        ErrorLogger.log(cleanupError);
                                     }
 
                                     ErrorLogger.log(e);
