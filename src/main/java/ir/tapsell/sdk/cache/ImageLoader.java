@@ -91,14 +91,14 @@ public class ImageLoader {
                 ErrorLogger.log(th);
             }
         }
-        File f = null;
+        File file = null;
 
         String key = buildCacheKey(url, options);
         try {
 
-            f = FileDownloader.getInstance().download(context, url, config, key);
+            file = FileDownloader.getInstance().download(context, url, config, key);
 
-            res = decodeBitmap(f.getAbsolutePath(), options);
+            res = decodeBitmap(file.getAbsolutePath(), options);
 
         } catch (Throwable th) {
             ErrorLogger.log(th);
@@ -106,14 +106,14 @@ public class ImageLoader {
                 memoryCache.clear();
             } else {
                 try {
-                    if (f != null) {
-                        f.delete();
+                    if (file != null) {
+                        file.delete();
                     }
-                    f = FileDownloader.getInstance().downloadRefresh(context, url, config, key);
-                    res = decodeBitmap(f.getAbsolutePath(), options);
-                } catch (Throwable th2) {
-                    ErrorLogger.log(th2);
-                    if (th2 instanceof OutOfMemoryError) {
+                    file = FileDownloader.getInstance().downloadRefresh(context, url, config, key);
+                    res = decodeBitmap(file.getAbsolutePath(), options);
+                } catch (Throwable refreshError) {
+                    ErrorLogger.log(refreshError);
+                    if (refreshError instanceof OutOfMemoryError) {
                         memoryCache.clear();
                     }
                 }
@@ -133,17 +133,17 @@ public class ImageLoader {
             case RIGHT_TO_LEFT:
                 {
                     try {
-                        Animation anims1 = null;
+                        Animation slideOut = null;
                         if (item.getTransition() == ImageOptions.Transition.RIGHT_TO_LEFT) {
-                            anims1 = createSlideOutRight();
+                            slideOut = createSlideOutRight();
                         }
                         else {
-                            anims1 = createSlideOutLeft();
+                            slideOut = createSlideOutLeft();
                         }
 
-                        final Animation to = (item.getTransition() == ImageOptions.Transition.RIGHT_TO_LEFT) ? createSlideInFromLeft()
+                        final Animation slideIn = (item.getTransition() == ImageOptions.Transition.RIGHT_TO_LEFT) ? createSlideInFromLeft()
                                 : createSlideInFromRight();
-                        anims1.setAnimationListener(new Animation.AnimationListener() {
+                        slideOut.setAnimationListener(new Animation.AnimationListener() {
                             public void onAnimationStart(Animation animation) {
                             }
 
@@ -156,7 +156,7 @@ public class ImageLoader {
                                     if (callback != null) {
                                         callback.onSuccess();
                                     }
-                                    imageView.startAnimation(to);
+                                    imageView.startAnimation(slideIn);
                                 } catch (Throwable th) {
                                     ErrorLogger.log(getClass().getName(), th);
                                     imageView.setImageBitmap(bitmap);
@@ -166,7 +166,7 @@ public class ImageLoader {
                                 }
                             }
                         });
-                        imageView.startAnimation(anims1);
+                        imageView.startAnimation(slideOut);
                     } catch (Throwable th) {
                         ErrorLogger.log(getClass().getName(), th);
                         imageView.setImageBitmap(bitmap);
@@ -180,16 +180,16 @@ public class ImageLoader {
                     {
                         AnimationSet animSet = createFadeInAnimation();
                         animSet.setAnimationListener(new Animation.AnimationListener() {
-                            public void onAnimationStart(Animation animation1) {
+                            public void onAnimationStart(Animation animation) {
 
                                 imageView.setImageBitmap(bitmap);
                             }
 
-                            public void onAnimationRepeat(Animation animation1) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
-                            public void onAnimationEnd(Animation animation1) {
+                            public void onAnimationEnd(Animation animation) {
 
                                 try {
                                     if (callback != null) {
@@ -266,7 +266,7 @@ public class ImageLoader {
                         fadeIn = createFadeInAnimation();
                         try {
                             fadeIn.setAnimationListener(new Animation.AnimationListener() {
-                                public void onAnimationStart(Animation animation2) {
+                                public void onAnimationStart(Animation animation) {
                                     if (!isViewRequestStale(imageView, url)) {
                                         imageView.setImageBitmap(bitmap);
                                     }
@@ -366,7 +366,7 @@ public class ImageLoader {
     }
 
     public void display(String url, ImageView imageView, View view,
-                        View.OnClickListener onErrorClick, ImageOptions item) {
+                        View.OnClickListener clickListener, ImageOptions item) {
 
         if (imageView == null) {
             throw new InvalidViewException();
@@ -376,7 +376,7 @@ public class ImageLoader {
             throw new NullOptionsException();
         }
 
-        holder = new ImageViewHolder(imageView, view, onErrorClick, item);
+        holder = new ImageViewHolder(imageView, view, clickListener, item);
 
         if (item.isSizeAware()) {
             Object currentTag = imageView.getTag();
@@ -444,8 +444,8 @@ public class ImageLoader {
             }
             imageView.setScaleType(item.getScaleType());
             imageView.setBackgroundColor(Color.TRANSPARENT);
-            if (onErrorClick != null) {
-                imageView.setOnClickListener(onErrorClick);
+            if (clickListener != null) {
+                imageView.setOnClickListener(clickListener);
             } else {
                 imageView.setClickable(false);
             }
