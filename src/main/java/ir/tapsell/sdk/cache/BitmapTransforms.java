@@ -62,8 +62,8 @@ public class BitmapTransforms {
     public static Bitmap tintWithColor(Context context, Bitmap src, int color) {
         int[] p = pixels(src);
         for (int i = 0; i < p.length; i++) {
-            int l = (Color.red(p[i]) * 299 + Color.green(p[i]) * 587 + Color.blue(p[i]) * 114) / 1000;
-            p[i] = Color.argb(Color.alpha(p[i]), Color.red(color) * l / 255, Color.green(color) * l / 255, Color.blue(color) * l / 255);
+            int luma = (Color.red(p[i]) * 299 + Color.green(p[i]) * 587 + Color.blue(p[i]) * 114) / 1000;
+            p[i] = Color.argb(Color.alpha(p[i]), Color.red(color) * luma / 255, Color.green(color) * luma / 255, Color.blue(color) * luma / 255);
         }
         return bitmap(p, src);
     }

@@ -43,9 +43,9 @@ public class JsonFileStore {
             throw new Throwable("null context");
         }
 
-        File filePath = file.getParentFile();
-        if (filePath != null && !filePath.exists()) {
-            filePath.mkdirs();
+        File parentDir = file.getParentFile();
+        if (parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
         }
 
         try {
