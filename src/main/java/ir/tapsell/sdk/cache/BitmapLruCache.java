@@ -47,8 +47,7 @@ public class BitmapLruCache {
                 cache = Collections.synchronizedMap(new LinkedHashMap<String, Bitmap>(10, 1.5f, true));
                 this.setMaxSize(Runtime.getRuntime().maxMemory() / 4);
             }
-            boolean b = cache.containsKey(id);
-            return !b ? null : cache.get(id);
+            return !cache.containsKey(id) ? null : cache.get(id);
         } catch (NullPointerException e) {
             ErrorLogger.log(e);
             return null;

@@ -646,8 +646,7 @@ public class ImageLoader {
                 }
 
                 if (res == null) {
-                    File f = new File(path);
-                    f.delete();
+                    new File(path).delete();
                 } else {
                     // scale mode is read but not applied
                     configItem.getScaleMode().ordinal();
@@ -731,8 +730,7 @@ public class ImageLoader {
             {return;}
             if (bitmap != null) {
                 if (priority) {
-                    final ImageOptions item = request.holder.item;
-                    if (item.isAnimationEnabled()) {
+                    if (request.holder.item.isAnimationEnabled()) {
                         applyBitmapWithTransition(request.holder.imageView, request.url, bitmap,
                                 request.holder.item);
                     } else {
