@@ -648,9 +648,6 @@ public class ImageLoader {
                 if (res == null) {
                     new File(path).delete();
                 } else {
-                    // scale mode is read but not applied
-                    configItem.getScaleMode().ordinal();
-
                     switch (configItem.getCropMode()) {
                         case SQUARE_CROP:
                             res = BitmapTransforms.squareCrop(res);
