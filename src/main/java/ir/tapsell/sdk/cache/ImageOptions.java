@@ -26,8 +26,6 @@ public class ImageOptions {
     /* what the ImageView shows when the image cannot be had: nothing new, the stub image, or a reload image that retries on click */
     public enum ErrorMode {DO_NOTHING, REPLACE_WITH_STUB, REPLACE_WITH_RELOAD}
 
-    public enum ScaleMode {NONE}
-
     /* border and corner sizes are shares of the image width */
     public enum CropMode {NONE, SQUARE_CROP, CENTER_CROP, CENTER_LARGE_CROP, CIRCLE_CLIP, ROUND_CORNERS}
 
@@ -219,10 +217,6 @@ public class ImageOptions {
     public ImageOptions setStubScaleType(ImageView.ScaleType stubScaleType) {
         this.stubScaleType = stubScaleType;
         return this;
-    }
-
-    public ScaleMode getScaleMode() {
-        return ScaleMode.NONE;
     }
 
     public CropMode getCropMode() {
