@@ -283,7 +283,7 @@ public class ADViewTest extends SdkTest {
     public void playerStatesCountOnlyOnceTheVideoIsReadyAndQuartilesAreSentOnce() {
         ADView view = show("video", b -> { });
         VideoView video = find(view, VideoView.class);
-        video.a(true, 4); // an end before the player is ready is not the video's end
+        video.onPlayerStateChanged(true, 4); // an end before the player is ready is not the video's end
         controller.pause().resume(); // nothing to pause yet
         assertTrue(events.isEmpty());
         assertNull(find(view, WebLayout.class));

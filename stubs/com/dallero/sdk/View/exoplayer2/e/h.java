@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.dallero.sdk.View.exoplayer2.Format;
 import com.dallero.sdk.View.exoplayer2.h.a_2;
 import com.dallero.sdk.View.exoplayer2.k.f;
 import com.dallero.sdk.View.exoplayer2.k.i;
-import com.dallero.sdk.View.exoplayer2.k_2;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class h implements com.dallero.sdk.View.exoplayer2.h.h {
     @Override
     public void b(MediaPlayer player) {
         final long now = SystemClock.elapsedRealtime();
-        final k_2 format = new k_2(player.getVideoHeight());
+        final Format format = new Format(player.getVideoHeight());
         final long duration = player.getDuration();
         eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, format, REASON, null, 0, duration, now, now - startMs, LENGTH_UNSET));
     }

@@ -8,10 +8,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import com.dallero.sdk.View.exoplayer2.w;
+import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private w player;
+    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -20,7 +20,7 @@ public class SimpleExoPlayerView extends FrameLayout {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 if (player != null)
-                    player.a(holder);
+                    player.setVideoSurfaceHolder(holder);
             }
 
             @Override
@@ -30,17 +30,17 @@ public class SimpleExoPlayerView extends FrameLayout {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (player != null)
-                    player.a((SurfaceHolder) null);
+                    player.setVideoSurfaceHolder(null);
             }
         });
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setPlayer(w player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public w getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 

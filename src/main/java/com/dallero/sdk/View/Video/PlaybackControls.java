@@ -89,8 +89,8 @@ public class PlaybackControls extends AdTracker {
 
     private void updateProgress() {
         if (tapPlayer != null && tapPlayer.getPlayer() != null && paused) {
-            long position = tapPlayer.getPlayer().f();
-            long duration = tapPlayer.getPlayer().e();
+            long position = tapPlayer.getPlayer().getCurrentPosition();
+            long duration = tapPlayer.getPlayer().getDuration();
             float percent = (float) position / duration * 100;
             int intPercent = (int) percent;
 
@@ -202,12 +202,12 @@ public class PlaybackControls extends AdTracker {
                 AdViewHelper.setMuted(activity, 1);
                 muteButton.setImageURI(Uri.fromFile(FileStorage.getFile(activity, FileStorage.volumeDisableIconName)));
                 adTracker.updateMuted(adId, 1);
-                tapPlayer.getPlayer().a(0f);
+                tapPlayer.getPlayer().setVolume(0f);
             } else {
                 AdViewHelper.setMuted(activity, 0);
                 muteButton.setImageURI(Uri.fromFile(FileStorage.getFile(activity, FileStorage.volumeEnableIconName)));
                 adTracker.updateMuted(adId, 0);
-                tapPlayer.getPlayer().a(0.8f);
+                tapPlayer.getPlayer().setVolume(0.8f);
             }
             soundOn = !soundOn;
         }

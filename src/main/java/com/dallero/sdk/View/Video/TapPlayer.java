@@ -5,8 +5,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 
+import com.dallero.sdk.View.exoplayer2.ExoPlayer;
+import com.dallero.sdk.View.exoplayer2.ExoPlayerFactory;
+import com.dallero.sdk.View.exoplayer2.Format;
+import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
 import com.dallero.sdk.View.exoplayer2.d.c_2;
-import com.dallero.sdk.View.exoplayer2.g_2;
 import com.dallero.sdk.View.exoplayer2.h.a_2;
 import com.dallero.sdk.View.exoplayer2.h.h;
 import com.dallero.sdk.View.exoplayer2.j.c;
@@ -14,11 +17,8 @@ import com.dallero.sdk.View.exoplayer2.k.f;
 import com.dallero.sdk.View.exoplayer2.k.i;
 import com.dallero.sdk.View.exoplayer2.k.k;
 import com.dallero.sdk.View.exoplayer2.k.m;
-import com.dallero.sdk.View.exoplayer2.k_2;
 import com.dallero.sdk.View.exoplayer2.l.v;
-import com.dallero.sdk.View.exoplayer2.r;
 import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
-import com.dallero.sdk.View.exoplayer2.w;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
@@ -28,7 +28,7 @@ import java.io.IOException;
 public class TapPlayer extends SimpleExoPlayerView {
     private DatabaseHelper trackerProvider;
     private long adId;
-    w player;
+    SimpleExoPlayer player;
     private h mediaSource;
     private f.a dataSourceFactory;
     private k bandwidthMeter;
@@ -63,13 +63,13 @@ public class TapPlayer extends SimpleExoPlayerView {
     private void prepareSource(String url) {
         mediaSource = new com.dallero.sdk.View.exoplayer2.e.h(Uri.parse(url), dataSourceFactory, playerHandler, new a_2() {
             @Override
-            public void a(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+            public void a(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
                 Logger.log("onDownstreamFormatChanged() with: trackType = [" + PlayerDebugNames.trackTypeName(trackType) + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL") + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason) + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData) + "], mediaTimeMs = [" + mediaTimeMs + "]", 1);
 
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
                 Logger.log("onLoadError() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -87,7 +87,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void b(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void b(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCanceled() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -102,7 +102,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
                 Logger.log("onLoadStarted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -117,7 +117,7 @@ public class TapPlayer extends SimpleExoPlayerView {
                 int quality = 0;
 
                 if (trackFormat != null) {
-                    quality = trackFormat.k;
+                    quality = trackFormat.height;
                 }
                 trackerProvider.getStatModel().updateVideoQuality(adId, quality);
 
@@ -125,7 +125,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCompleted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -141,7 +141,7 @@ public class TapPlayer extends SimpleExoPlayerView {
                 int quality = 0;
 
                 if (trackFormat != null) {
-                    quality = trackFormat.k;
+                    quality = trackFormat.height;
                 }
                 trackerProvider.getStatModel().updateVideoQuality(adId, quality);
 
@@ -155,7 +155,7 @@ public class TapPlayer extends SimpleExoPlayerView {
         bandwidthMeter = new k();
         com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(bandwidthMeter);
         c trackSelector = new c(trackSelectionFactory);
-        player = g_2.a(context, trackSelector);
+        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
     }
 
     private void prepareProgressiveSource(String url) {
@@ -170,8 +170,8 @@ public class TapPlayer extends SimpleExoPlayerView {
 
     public void release() {
         if (player != null) {
-            player.a(false);
-            player.c();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
         }
     }
@@ -196,13 +196,13 @@ public class TapPlayer extends SimpleExoPlayerView {
         } else {
             prepareProgressiveSource(rawUri);
         }
-        player.a(0.8f);
-        player.a(mediaSource);
-        player.a(true);
+        player.setVolume(0.8f);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
     }
 
     @Override
-    public w getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -210,7 +210,7 @@ public class TapPlayer extends SimpleExoPlayerView {
         this.parentView = parentView;
     }
 
-    public void setPlayerListener(r.a eventListener) {
-        player.a(eventListener);
+    public void setPlayerListener(ExoPlayer.EventListener eventListener) {
+        player.addListener(eventListener);
     }
 }

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.View.helper.AdViewHelper;
-import com.dallero.sdk.View.exoplayer2.e_2;
+import com.dallero.sdk.View.exoplayer2.ExoPlaybackException;
+import com.dallero.sdk.View.exoplayer2.ExoPlayer;
+import com.dallero.sdk.View.exoplayer2.PlaybackParameters;
+import com.dallero.sdk.View.exoplayer2.Timeline;
 import com.dallero.sdk.View.exoplayer2.h.o;
 import com.dallero.sdk.View.exoplayer2.j.g;
 import com.dallero.sdk.View.exoplayer2.k.d;
-import com.dallero.sdk.View.exoplayer2.q;
-import com.dallero.sdk.View.exoplayer2.r;
-import com.dallero.sdk.View.exoplayer2.x;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdObject;
@@ -29,7 +29,7 @@ import com.dallero.sdk.storage.DatabaseHelper;
 import com.dallero.sdk.storage.SdkUtils;
 
 public class VideoView extends RelativeLayout
-        implements d.a, r.a {
+        implements d.a, ExoPlayer.EventListener {
 
     // 0: idle, 3: playing, 4: paused, 6: ended
     private int playbackState = 0;
@@ -131,9 +131,9 @@ public class VideoView extends RelativeLayout
 
     public void pause() {
         // player state 3 is ready
-        if (tapPlayer != null && tapPlayer.getPlayer() != null && tapPlayer.getPlayer().a() == 3 && tapPlayer.getPlayer().b() && playbackState != 6) {
-            resumePosition = tapPlayer.getPlayer().f();
-            tapPlayer.getPlayer().a(false);
+        if (tapPlayer != null && tapPlayer.getPlayer() != null && tapPlayer.getPlayer().getPlaybackState() == 3 && tapPlayer.getPlayer().getPlayWhenReady() && playbackState != 6) {
+            resumePosition = tapPlayer.getPlayer().getCurrentPosition();
+            tapPlayer.getPlayer().setPlayWhenReady(false);
             playbackState = 4;
         }
     }
@@ -181,13 +181,13 @@ public class VideoView extends RelativeLayout
 
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1: // idle
                 this.playbackState = 0;
@@ -225,14 +225,14 @@ public class VideoView extends RelativeLayout
 
 
     @Override
-    public void d() {
+    public void onPositionDiscontinuity() {
 
     }
 
     public void resume() {
-        if (tapPlayer != null && tapPlayer.getPlayer() != null && !tapPlayer.getPlayer().b()) {
-            tapPlayer.getPlayer().a(resumePosition);
-            tapPlayer.getPlayer().a(true);
+        if (tapPlayer != null && tapPlayer.getPlayer() != null && !tapPlayer.getPlayer().getPlayWhenReady()) {
+            tapPlayer.getPlayer().seekTo(resumePosition);
+            tapPlayer.getPlayer().setPlayWhenReady(true);
             playbackState = 3;
         }
     }
@@ -243,18 +243,18 @@ public class VideoView extends RelativeLayout
 
 
     @Override
-    public void a(e_2 error) {
-        handleError(error.a());
+    public void onPlayerError(ExoPlaybackException error) {
+        handleError(error.getSourceException());
     }
 
 
     @Override
-    public void a(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
 
     @Override
-    public void a(o trackGroups, g trackSelections) {
+    public void onTracksChanged(o trackGroups, g trackSelections) {
     }
 
 
@@ -264,7 +264,7 @@ public class VideoView extends RelativeLayout
     }
 
     @Override
-    public void a(q playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 

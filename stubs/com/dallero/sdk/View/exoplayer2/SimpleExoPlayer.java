@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated name w): plays the prepared source on android.media.MediaPlayer
-// and posts its states (1 idle, 2 buffering, 3 ready, 4 ended) and errors to the r.a listeners on this thread's looper.
+// Stand-in for ExoPlayer's SimpleExoPlayer: plays the prepared source on android.media.MediaPlayer
+// and posts its states (1 idle, 2 buffering, 3 ready, 4 ended) and errors to the EventListeners on this thread's looper.
 package com.dallero.sdk.View.exoplayer2;
 
 import android.media.MediaPlayer;
@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class w implements r {
+public class SimpleExoPlayer implements ExoPlayer {
     private static final long TIME_UNSET = -9223372036854775807L;
     private final Handler handler = new Handler();
-    private final List<r.a> listeners = new ArrayList<>();
+    private final List<EventListener> listeners = new ArrayList<>();
     private MediaPlayer mediaPlayer;
     private h source;
     private SurfaceHolder display;
@@ -24,15 +24,14 @@ public class w implements r {
     private boolean prepared;
     private float volume = 1f;
 
-    w() {
+    SimpleExoPlayer() {
     }
 
-    public void a(r.a listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    // prepare
-    public void a(h mediaSource) {
+    public void prepare(h mediaSource) {
         releasePlayer();
         source = mediaSource;
         MediaPlayer player = mediaPlayer = new MediaPlayer();
@@ -71,10 +70,10 @@ public class w implements r {
     private void fail(IOException error) {
         releasePlayer();
         source.a(error);
-        final e_2 playbackError = new e_2(error);
+        final ExoPlaybackException playbackError = new ExoPlaybackException(error);
         handler.post(() -> {
-            for (r.a listener : listeners)
-                listener.a(playbackError);
+            for (EventListener listener : listeners)
+                listener.onPlayerError(playbackError);
         });
         report(1);
     }
@@ -83,18 +82,16 @@ public class w implements r {
         state = newState;
         final boolean play = playWhenReady;
         handler.post(() -> {
-            for (r.a listener : listeners)
-                listener.a(play, newState);
+            for (EventListener listener : listeners)
+                listener.onPlayerStateChanged(play, newState);
         });
     }
 
-    // playback state
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
-    // setPlayWhenReady
-    public void a(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         if (playWhenReady == play)
             return;
         playWhenReady = play;
@@ -107,43 +104,40 @@ public class w implements r {
         report(state);
     }
 
-    // getPlayWhenReady
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public void a(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
         if (prepared)
             mediaPlayer.setVolume(volume, volume);
     }
 
-    // seekTo
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         if (prepared)
             mediaPlayer.seekTo((int) positionMs);
     }
 
     // duration, TIME_UNSET until known
-    public long e() {
+    public long getDuration() {
         long duration = prepared ? mediaPlayer.getDuration() : -1;
         return duration < 0 ? TIME_UNSET : duration;
     }
 
-    // current position
-    public long f() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     // the surface the video is shown on (set by SimpleExoPlayerView)
-    public void a(SurfaceHolder holder) {
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
         display = holder;
         if (mediaPlayer != null)
             mediaPlayer.setDisplay(holder);
     }
 
     // release: no more events after this
-    public void c() {
+    public void release() {
         handler.removeCallbacksAndMessages(null);
         releasePlayer();
         state = 1;

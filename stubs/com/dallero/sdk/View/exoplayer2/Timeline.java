@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's Timeline.
+package com.dallero.sdk.View.exoplayer2;
+
+public class Timeline {
+}
