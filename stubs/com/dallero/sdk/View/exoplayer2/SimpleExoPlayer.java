@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import com.dallero.sdk.View.exoplayer2.h.h;
+import com.dallero.sdk.View.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler();
     private final List<EventListener> listeners = new ArrayList<>();
     private MediaPlayer mediaPlayer;
-    private h source;
+    private MediaSource source;
     private SurfaceHolder display;
     private int state = 1;
     private boolean playWhenReady;
@@ -31,7 +31,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
-    public void prepare(h mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         releasePlayer();
         source = mediaSource;
         MediaPlayer player = mediaPlayer = new MediaPlayer();
@@ -39,7 +39,7 @@ public class SimpleExoPlayer implements ExoPlayer {
             player.setDisplay(display);
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            source.b(mp);
+            source.onPrepared(mp);
             mp.setVolume(volume, volume);
             if (playWhenReady)
                 mp.start();
@@ -59,7 +59,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         });
         report(2);
         try {
-            source.a(player);
+            source.prepareSource(player);
             player.prepareAsync();
         } catch (IOException e) {
             fail(e);
@@ -69,7 +69,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     // the source's listener hears first; if it did not release the player, the player's listeners hear next
     private void fail(IOException error) {
         releasePlayer();
-        source.a(error);
+        source.onError(error);
         final ExoPlaybackException playbackError = new ExoPlaybackException(error);
         handler.post(() -> {
             for (EventListener listener : listeners)

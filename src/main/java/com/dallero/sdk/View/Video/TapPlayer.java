@@ -9,15 +9,17 @@ import com.dallero.sdk.View.exoplayer2.ExoPlayer;
 import com.dallero.sdk.View.exoplayer2.ExoPlayerFactory;
 import com.dallero.sdk.View.exoplayer2.Format;
 import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
-import com.dallero.sdk.View.exoplayer2.d.c_2;
-import com.dallero.sdk.View.exoplayer2.h.a_2;
-import com.dallero.sdk.View.exoplayer2.h.h;
+import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.dallero.sdk.View.exoplayer2.j.c;
 import com.dallero.sdk.View.exoplayer2.k.f;
 import com.dallero.sdk.View.exoplayer2.k.i;
 import com.dallero.sdk.View.exoplayer2.k.k;
 import com.dallero.sdk.View.exoplayer2.k.m;
 import com.dallero.sdk.View.exoplayer2.l.v;
+import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.dallero.sdk.View.exoplayer2.source.ExtractorMediaSource;
+import com.dallero.sdk.View.exoplayer2.source.MediaSource;
+import com.dallero.sdk.View.exoplayer2.source.hls.HlsMediaSource;
 import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
@@ -29,7 +31,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     private DatabaseHelper trackerProvider;
     private long adId;
     SimpleExoPlayer player;
-    private h mediaSource;
+    private MediaSource mediaSource;
     private f.a dataSourceFactory;
     private k bandwidthMeter;
     Context context;
@@ -61,15 +63,15 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void prepareSource(String url) {
-        mediaSource = new com.dallero.sdk.View.exoplayer2.e.h(Uri.parse(url), dataSourceFactory, playerHandler, new a_2() {
+        mediaSource = new HlsMediaSource(Uri.parse(url), dataSourceFactory, playerHandler, new AdaptiveMediaSourceEventListener() {
             @Override
-            public void a(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+            public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
                 Logger.log("onDownstreamFormatChanged() with: trackType = [" + PlayerDebugNames.trackTypeName(trackType) + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL") + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason) + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData) + "], mediaTimeMs = [" + mediaTimeMs + "]", 1);
 
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+            public void onLoadError(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
                 Logger.log("onLoadError() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -87,7 +89,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void b(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCanceled(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCanceled() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -102,7 +104,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+            public void onLoadStarted(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
                 Logger.log("onLoadStarted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -125,7 +127,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCompleted(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCompleted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -159,10 +161,10 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void prepareProgressiveSource(String url) {
-        c_2 extractorsFactory = new c_2();
-        mediaSource = new com.dallero.sdk.View.exoplayer2.h.f(Uri.parse(url), dataSourceFactory, extractorsFactory, playerHandler, new com.dallero.sdk.View.exoplayer2.h.f.a() {
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        mediaSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, playerHandler, new ExtractorMediaSource.EventListener() {
             @Override
-            public void a(IOException e) {
+            public void onLoadError(IOException e) {
                 parentView.handleError(e);
             }
         });

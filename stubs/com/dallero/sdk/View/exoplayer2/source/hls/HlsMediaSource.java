@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer's HlsMediaSource (obfuscated name e.h): MediaPlayer reads the playlist and its segments;
+// Stand-in for ExoPlayer's HlsMediaSource: MediaPlayer reads the playlist and its segments;
 // the listener hears of it as one media load of the video track (its Format carries the video height).
-package com.dallero.sdk.View.exoplayer2.e;
+package com.dallero.sdk.View.exoplayer2.source.hls;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -8,23 +8,24 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.dallero.sdk.View.exoplayer2.Format;
-import com.dallero.sdk.View.exoplayer2.h.a_2;
 import com.dallero.sdk.View.exoplayer2.k.f;
 import com.dallero.sdk.View.exoplayer2.k.i;
+import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.dallero.sdk.View.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 
-public class h implements com.dallero.sdk.View.exoplayer2.h.h {
+public class HlsMediaSource implements MediaSource {
     // data type MEDIA, track type VIDEO, selection reason UNKNOWN; unknown end time and length
     private static final int MEDIA = 1, VIDEO = 2, REASON = 0;
     private static final long TIME_UNSET = -9223372036854775807L, LENGTH_UNSET = -1;
     private final i dataSpec;
     private final f.a dataSourceFactory;
     private final Handler eventHandler;
-    private final a_2 eventListener;
+    private final AdaptiveMediaSourceEventListener eventListener;
     private long startMs;
 
-    public h(Uri uri, f.a dataSourceFactory, Handler eventHandler, a_2 eventListener) {
+    public HlsMediaSource(Uri uri, f.a dataSourceFactory, Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
         this.dataSpec = new i(uri);
         this.dataSourceFactory = dataSourceFactory;
         this.eventHandler = eventHandler;
@@ -32,23 +33,23 @@ public class h implements com.dallero.sdk.View.exoplayer2.h.h {
     }
 
     @Override
-    public void a(MediaPlayer player) throws IOException {
+    public void prepareSource(MediaPlayer player) throws IOException {
         final long now = startMs = SystemClock.elapsedRealtime();
-        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now));
+        eventHandler.post(() -> eventListener.onLoadStarted(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now));
         dataSourceFactory.a(player, dataSpec.a);
     }
 
     @Override
-    public void b(MediaPlayer player) {
+    public void onPrepared(MediaPlayer player) {
         final long now = SystemClock.elapsedRealtime();
         final Format format = new Format(player.getVideoHeight());
         final long duration = player.getDuration();
-        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, format, REASON, null, 0, duration, now, now - startMs, LENGTH_UNSET));
+        eventHandler.post(() -> eventListener.onLoadCompleted(dataSpec, MEDIA, VIDEO, format, REASON, null, 0, duration, now, now - startMs, LENGTH_UNSET));
     }
 
     @Override
-    public void a(final IOException error) {
+    public void onError(final IOException error) {
         final long now = SystemClock.elapsedRealtime();
-        eventHandler.post(() -> eventListener.a(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now, now - startMs, LENGTH_UNSET, error, false));
+        eventHandler.post(() -> eventListener.onLoadError(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now, now - startMs, LENGTH_UNSET, error, false));
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackGroupArray.
+package com.dallero.sdk.View.exoplayer2.source;
+
+public class TrackGroupArray {
+}
