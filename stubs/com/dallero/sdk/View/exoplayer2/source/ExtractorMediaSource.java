@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.dallero.sdk.View.exoplayer2.k.f;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 
 public class ExtractorMediaSource implements MediaSource {
     private final Uri uri;
-    private final f.a dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
     private final Handler eventHandler;
     private final EventListener eventListener;
 
@@ -20,7 +20,7 @@ public class ExtractorMediaSource implements MediaSource {
         void onLoadError(IOException error);
     }
 
-    public ExtractorMediaSource(Uri uri, f.a dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
         this.eventHandler = eventHandler;
@@ -29,7 +29,7 @@ public class ExtractorMediaSource implements MediaSource {
 
     @Override
     public void prepareSource(MediaPlayer player) throws IOException {
-        dataSourceFactory.a(player, uri);
+        dataSourceFactory.setDataSource(player, uri);
     }
 
     @Override

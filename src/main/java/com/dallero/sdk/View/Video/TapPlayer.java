@@ -11,16 +11,16 @@ import com.dallero.sdk.View.exoplayer2.Format;
 import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
 import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.dallero.sdk.View.exoplayer2.j.c;
-import com.dallero.sdk.View.exoplayer2.k.f;
-import com.dallero.sdk.View.exoplayer2.k.i;
-import com.dallero.sdk.View.exoplayer2.k.k;
-import com.dallero.sdk.View.exoplayer2.k.m;
 import com.dallero.sdk.View.exoplayer2.l.v;
 import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.dallero.sdk.View.exoplayer2.source.ExtractorMediaSource;
 import com.dallero.sdk.View.exoplayer2.source.MediaSource;
 import com.dallero.sdk.View.exoplayer2.source.hls.HlsMediaSource;
 import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSpec;
+import com.dallero.sdk.View.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.dallero.sdk.View.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
@@ -32,8 +32,8 @@ public class TapPlayer extends SimpleExoPlayerView {
     private long adId;
     SimpleExoPlayer player;
     private MediaSource mediaSource;
-    private f.a dataSourceFactory;
-    private k bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    private DefaultBandwidthMeter bandwidthMeter;
     Context context;
     private Handler playerHandler;
     VideoView parentView;
@@ -71,7 +71,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void onLoadError(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+            public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
                 Logger.log("onLoadError() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -89,7 +89,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void onLoadCanceled(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCanceled() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -104,7 +104,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void onLoadStarted(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+            public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
                 Logger.log("onLoadStarted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -127,7 +127,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void onLoadCompleted(i dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCompleted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -154,7 +154,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void initPlayer() {
-        bandwidthMeter = new k();
+        bandwidthMeter = new DefaultBandwidthMeter();
         com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(bandwidthMeter);
         c trackSelector = new c(trackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
@@ -190,7 +190,7 @@ public class TapPlayer extends SimpleExoPlayerView {
 
         String userAgent = v.a(context, "ExoPlayer");
         // the track selector's meter, so that its adaptive selection hears the transfers
-        dataSourceFactory = new m(context, userAgent, bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
 
         boolean hasExt = rawUri.endsWith("m3u8");
         if (hasExt) {

@@ -18,8 +18,8 @@ import com.dallero.sdk.View.exoplayer2.ExoPlayer;
 import com.dallero.sdk.View.exoplayer2.PlaybackParameters;
 import com.dallero.sdk.View.exoplayer2.Timeline;
 import com.dallero.sdk.View.exoplayer2.j.g;
-import com.dallero.sdk.View.exoplayer2.k.d;
 import com.dallero.sdk.View.exoplayer2.source.TrackGroupArray;
+import com.dallero.sdk.View.exoplayer2.upstream.BandwidthMeter;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.ad.request.AdObject;
@@ -29,7 +29,7 @@ import com.dallero.sdk.storage.DatabaseHelper;
 import com.dallero.sdk.storage.SdkUtils;
 
 public class VideoView extends RelativeLayout
-        implements d.a, ExoPlayer.EventListener {
+        implements BandwidthMeter.EventListener, ExoPlayer.EventListener {
 
     // 0: idle, 3: playing, 4: paused, 6: ended
     private int playbackState = 0;
@@ -259,7 +259,7 @@ public class VideoView extends RelativeLayout
 
 
     @Override
-    public void a(int playbackParametersIndex, long mediaTimeMs, long playbackSpeedUs) {
+    public void onBandwidthSample(int elapsedMs, long bytes, long bitrate) {
 
     }
 

@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.dallero.sdk.View.exoplayer2.Format;
-import com.dallero.sdk.View.exoplayer2.k.f;
-import com.dallero.sdk.View.exoplayer2.k.i;
 import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.dallero.sdk.View.exoplayer2.source.MediaSource;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
@@ -19,14 +19,14 @@ public class HlsMediaSource implements MediaSource {
     // data type MEDIA, track type VIDEO, selection reason UNKNOWN; unknown end time and length
     private static final int MEDIA = 1, VIDEO = 2, REASON = 0;
     private static final long TIME_UNSET = -9223372036854775807L, LENGTH_UNSET = -1;
-    private final i dataSpec;
-    private final f.a dataSourceFactory;
+    private final DataSpec dataSpec;
+    private final DataSource.Factory dataSourceFactory;
     private final Handler eventHandler;
     private final AdaptiveMediaSourceEventListener eventListener;
     private long startMs;
 
-    public HlsMediaSource(Uri uri, f.a dataSourceFactory, Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
-        this.dataSpec = new i(uri);
+    public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler eventHandler, AdaptiveMediaSourceEventListener eventListener) {
+        this.dataSpec = new DataSpec(uri);
         this.dataSourceFactory = dataSourceFactory;
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
@@ -36,7 +36,7 @@ public class HlsMediaSource implements MediaSource {
     public void prepareSource(MediaPlayer player) throws IOException {
         final long now = startMs = SystemClock.elapsedRealtime();
         eventHandler.post(() -> eventListener.onLoadStarted(dataSpec, MEDIA, VIDEO, null, REASON, null, 0, TIME_UNSET, now));
-        dataSourceFactory.a(player, dataSpec.a);
+        dataSourceFactory.setDataSource(player, dataSpec.uri);
     }
 
     @Override
