@@ -1,15 +1,15 @@
 // Stand-in for ExoPlayer's ExoPlayer interface; ExoPlayer.EventListener hears the player's events.
 package com.dallero.sdk.View.exoplayer2;
 
-import com.dallero.sdk.View.exoplayer2.j.g;
 import com.dallero.sdk.View.exoplayer2.source.TrackGroupArray;
+import com.dallero.sdk.View.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface ExoPlayer {
 
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest);
 
-        void onTracksChanged(TrackGroupArray trackGroups, g trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         void onLoadingChanged(boolean isLoading);
 

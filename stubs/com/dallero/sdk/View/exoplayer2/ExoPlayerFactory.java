@@ -3,11 +3,11 @@ package com.dallero.sdk.View.exoplayer2;
 
 import android.content.Context;
 
-import com.dallero.sdk.View.exoplayer2.j.c;
+import com.dallero.sdk.View.exoplayer2.trackselection.DefaultTrackSelector;
 
 public class ExoPlayerFactory {
 
-    public static SimpleExoPlayer newSimpleInstance(Context context, c trackSelector) {
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector) {
         return new SimpleExoPlayer();
     }
 }

@@ -10,12 +10,13 @@ import com.dallero.sdk.View.exoplayer2.ExoPlayerFactory;
 import com.dallero.sdk.View.exoplayer2.Format;
 import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
 import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.dallero.sdk.View.exoplayer2.j.c;
 import com.dallero.sdk.View.exoplayer2.l.v;
 import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.dallero.sdk.View.exoplayer2.source.ExtractorMediaSource;
 import com.dallero.sdk.View.exoplayer2.source.MediaSource;
 import com.dallero.sdk.View.exoplayer2.source.hls.HlsMediaSource;
+import com.dallero.sdk.View.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.dallero.sdk.View.exoplayer2.trackselection.DefaultTrackSelector;
 import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
 import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
 import com.dallero.sdk.View.exoplayer2.upstream.DataSpec;
@@ -155,8 +156,8 @@ public class TapPlayer extends SimpleExoPlayerView {
 
     private void initPlayer() {
         bandwidthMeter = new DefaultBandwidthMeter();
-        com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(bandwidthMeter);
-        c trackSelector = new c(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
     }
 

@@ -17,8 +17,8 @@ import com.dallero.sdk.View.exoplayer2.ExoPlaybackException;
 import com.dallero.sdk.View.exoplayer2.ExoPlayer;
 import com.dallero.sdk.View.exoplayer2.PlaybackParameters;
 import com.dallero.sdk.View.exoplayer2.Timeline;
-import com.dallero.sdk.View.exoplayer2.j.g;
 import com.dallero.sdk.View.exoplayer2.source.TrackGroupArray;
+import com.dallero.sdk.View.exoplayer2.trackselection.TrackSelectionArray;
 import com.dallero.sdk.View.exoplayer2.upstream.BandwidthMeter;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
@@ -254,7 +254,7 @@ public class VideoView extends RelativeLayout
 
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
 

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionArray.
+package com.dallero.sdk.View.exoplayer2.trackselection;
+
+public class TrackSelectionArray {
+}
