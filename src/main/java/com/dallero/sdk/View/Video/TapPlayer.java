@@ -10,7 +10,6 @@ import com.dallero.sdk.View.exoplayer2.ExoPlayerFactory;
 import com.dallero.sdk.View.exoplayer2.Format;
 import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
 import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.dallero.sdk.View.exoplayer2.l.v;
 import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.dallero.sdk.View.exoplayer2.source.ExtractorMediaSource;
 import com.dallero.sdk.View.exoplayer2.source.MediaSource;
@@ -22,6 +21,7 @@ import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
 import com.dallero.sdk.View.exoplayer2.upstream.DataSpec;
 import com.dallero.sdk.View.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.dallero.sdk.View.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.dallero.sdk.View.exoplayer2.util.Util;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
@@ -189,7 +189,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     void preparePlayback(String rawUri) {
 
 
-        String userAgent = v.a(context, "ExoPlayer");
+        String userAgent = Util.getUserAgent(context, "ExoPlayer");
         // the track selector's meter, so that its adaptive selection hears the transfers
         dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
 

@@ -1,13 +1,13 @@
-// Stand-in for ExoPlayer's Util (obfuscated name l.v): only getUserAgent.
-package com.dallero.sdk.View.exoplayer2.l;
+// Stand-in for ExoPlayer's Util: only getUserAgent.
+package com.dallero.sdk.View.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class v {
+public class Util {
 
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
