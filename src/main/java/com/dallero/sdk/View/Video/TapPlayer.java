@@ -5,20 +5,23 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import com.dallero.sdk.View.exoplayer2.d.c_2;
-import com.dallero.sdk.View.exoplayer2.g_2;
-import com.dallero.sdk.View.exoplayer2.h.a_2;
-import com.dallero.sdk.View.exoplayer2.h.h;
-import com.dallero.sdk.View.exoplayer2.j.c;
-import com.dallero.sdk.View.exoplayer2.k.f;
-import com.dallero.sdk.View.exoplayer2.k.i;
-import com.dallero.sdk.View.exoplayer2.k.k;
-import com.dallero.sdk.View.exoplayer2.k.m;
-import com.dallero.sdk.View.exoplayer2.k_2;
-import com.dallero.sdk.View.exoplayer2.l.v;
-import com.dallero.sdk.View.exoplayer2.r;
+import com.dallero.sdk.View.exoplayer2.ExoPlayer;
+import com.dallero.sdk.View.exoplayer2.ExoPlayerFactory;
+import com.dallero.sdk.View.exoplayer2.Format;
+import com.dallero.sdk.View.exoplayer2.SimpleExoPlayer;
+import com.dallero.sdk.View.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.dallero.sdk.View.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.dallero.sdk.View.exoplayer2.source.ExtractorMediaSource;
+import com.dallero.sdk.View.exoplayer2.source.MediaSource;
+import com.dallero.sdk.View.exoplayer2.source.hls.HlsMediaSource;
+import com.dallero.sdk.View.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.dallero.sdk.View.exoplayer2.trackselection.DefaultTrackSelector;
 import com.dallero.sdk.View.exoplayer2.ui.SimpleExoPlayerView;
-import com.dallero.sdk.View.exoplayer2.w;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSource;
+import com.dallero.sdk.View.exoplayer2.upstream.DataSpec;
+import com.dallero.sdk.View.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.dallero.sdk.View.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.dallero.sdk.View.exoplayer2.util.Util;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.DatabaseHelper;
@@ -28,10 +31,10 @@ import java.io.IOException;
 public class TapPlayer extends SimpleExoPlayerView {
     private DatabaseHelper trackerProvider;
     private long adId;
-    w player;
-    private h mediaSource;
-    private f.a dataSourceFactory;
-    private k bandwidthMeter;
+    SimpleExoPlayer player;
+    private MediaSource mediaSource;
+    private DataSource.Factory dataSourceFactory;
+    private DefaultBandwidthMeter bandwidthMeter;
     Context context;
     private Handler playerHandler;
     VideoView parentView;
@@ -61,15 +64,15 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void prepareSource(String url) {
-        mediaSource = new com.dallero.sdk.View.exoplayer2.e.h(Uri.parse(url), dataSourceFactory, playerHandler, new a_2() {
+        mediaSource = new HlsMediaSource(Uri.parse(url), dataSourceFactory, playerHandler, new AdaptiveMediaSourceEventListener() {
             @Override
-            public void a(int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+            public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
                 Logger.log("onDownstreamFormatChanged() with: trackType = [" + PlayerDebugNames.trackTypeName(trackType) + "], trackFormat = [" + ((trackFormat != null) ? trackFormat.toString() : "NULL") + "], trackSelectionReason = [" + PlayerDebugNames.selectionReasonName(trackSelectionReason) + "], trackSelectionData = [" + ((trackSelectionData == null) ? "NULL" : trackSelectionData) + "], mediaTimeMs = [" + mediaTimeMs + "]", 1);
 
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+            public void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
                 Logger.log("onLoadError() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -87,7 +90,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void b(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCanceled() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -102,7 +105,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+            public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
                 Logger.log("onLoadStarted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -117,7 +120,7 @@ public class TapPlayer extends SimpleExoPlayerView {
                 int quality = 0;
 
                 if (trackFormat != null) {
-                    quality = trackFormat.k;
+                    quality = trackFormat.height;
                 }
                 trackerProvider.getStatModel().updateVideoQuality(adId, quality);
 
@@ -125,7 +128,7 @@ public class TapPlayer extends SimpleExoPlayerView {
             }
 
             @Override
-            public void a(i dataSpec, int dataType, int trackType, k_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+            public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
                 Logger.log("onLoadCompleted() with: dataSpec = [" + dataSpec.toString()
                         + "], dataType = [" + PlayerDebugNames.dataTypeName(dataType)
                         + "], trackType = [" + PlayerDebugNames.trackTypeName(trackType)
@@ -141,7 +144,7 @@ public class TapPlayer extends SimpleExoPlayerView {
                 int quality = 0;
 
                 if (trackFormat != null) {
-                    quality = trackFormat.k;
+                    quality = trackFormat.height;
                 }
                 trackerProvider.getStatModel().updateVideoQuality(adId, quality);
 
@@ -152,17 +155,17 @@ public class TapPlayer extends SimpleExoPlayerView {
     }
 
     private void initPlayer() {
-        bandwidthMeter = new k();
-        com.dallero.sdk.View.exoplayer2.j.a.a_2 trackSelectionFactory = new com.dallero.sdk.View.exoplayer2.j.a.a_2(bandwidthMeter);
-        c trackSelector = new c(trackSelectionFactory);
-        player = g_2.a(context, trackSelector);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
     }
 
     private void prepareProgressiveSource(String url) {
-        c_2 extractorsFactory = new c_2();
-        mediaSource = new com.dallero.sdk.View.exoplayer2.h.f(Uri.parse(url), dataSourceFactory, extractorsFactory, playerHandler, new com.dallero.sdk.View.exoplayer2.h.f.a() {
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        mediaSource = new ExtractorMediaSource(Uri.parse(url), dataSourceFactory, extractorsFactory, playerHandler, new ExtractorMediaSource.EventListener() {
             @Override
-            public void a(IOException e) {
+            public void onLoadError(IOException e) {
                 parentView.handleError(e);
             }
         });
@@ -170,8 +173,8 @@ public class TapPlayer extends SimpleExoPlayerView {
 
     public void release() {
         if (player != null) {
-            player.a(false);
-            player.c();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
         }
     }
@@ -186,9 +189,9 @@ public class TapPlayer extends SimpleExoPlayerView {
     void preparePlayback(String rawUri) {
 
 
-        String userAgent = v.a(context, "ExoPlayer");
+        String userAgent = Util.getUserAgent(context, "ExoPlayer");
         // the track selector's meter, so that its adaptive selection hears the transfers
-        dataSourceFactory = new m(context, userAgent, bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
 
         boolean hasExt = rawUri.endsWith("m3u8");
         if (hasExt) {
@@ -196,13 +199,13 @@ public class TapPlayer extends SimpleExoPlayerView {
         } else {
             prepareProgressiveSource(rawUri);
         }
-        player.a(0.8f);
-        player.a(mediaSource);
-        player.a(true);
+        player.setVolume(0.8f);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
     }
 
     @Override
-    public w getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -210,7 +213,7 @@ public class TapPlayer extends SimpleExoPlayerView {
         this.parentView = parentView;
     }
 
-    public void setPlayerListener(r.a eventListener) {
-        player.a(eventListener);
+    public void setPlayerListener(ExoPlayer.EventListener eventListener) {
+        player.addListener(eventListener);
     }
 }
