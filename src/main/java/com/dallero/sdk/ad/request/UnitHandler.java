@@ -108,27 +108,27 @@ public class UnitHandler {
 
     private Date parseDateTime(String date, String time) {
 
-        String[] tmp = date.split("-");
+        String[] dateParts = date.split("-");
 
-        int year = Integer.parseInt(tmp[0]);
-        int month = Integer.parseInt(tmp[1]);
-        int day = Integer.parseInt(tmp[2]);
+        int year = Integer.parseInt(dateParts[0]);
+        int month = Integer.parseInt(dateParts[1]);
+        int day = Integer.parseInt(dateParts[2]);
 
-        String[] tmp2 = time.split(":");
+        String[] timeParts = time.split(":");
 
-        int hour = Integer.parseInt(tmp2[0]);
-        int minute = Integer.parseInt(tmp2[1]);
-        int second = Integer.parseInt(tmp2[2]);
+        int hour = Integer.parseInt(timeParts[0]);
+        int minute = Integer.parseInt(timeParts[1]);
+        int second = Integer.parseInt(timeParts[2]);
 
-        Calendar M =Calendar.getInstance();
-        M.set(Calendar.YEAR,year);
-        M.set(Calendar.MONTH, month - 1);
-        M.set(Calendar.DATE,day);
-        M.set(Calendar.HOUR_OF_DAY,hour);
-        M.set(Calendar.MINUTE,minute);
-        M.set(Calendar.SECOND,second);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR,year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DATE,day);
+        calendar.set(Calendar.HOUR_OF_DAY,hour);
+        calendar.set(Calendar.MINUTE,minute);
+        calendar.set(Calendar.SECOND,second);
 
-        return M.getTime();
+        return calendar.getTime();
     }
 
     public void start() {
