@@ -141,7 +141,7 @@ public class InternalChecker {
     }
 
     private static void syncErrorLogs(Context context) {
-        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getPackageModel().openReadableDatabase();
+        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getErrorLogModel().openReadableDatabase();
         if (vector != null && vector.size() > 0) {
             String[] ids = new String[vector.size()];
             JSONArray jsonArray = new JSONArray();

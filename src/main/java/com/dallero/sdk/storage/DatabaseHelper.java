@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	private AdModel   adModel;
 	private PackageModel    logModel;
-	private ErrorLogModel    packageModel;
+	private ErrorLogModel    errorLogModel;
 	private StatModel    statModel;
 	private UnitModel    unitModel;
 	
@@ -71,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		adModel    =   new AdModel(instance , context,instance.cacheList );
 		statModel  = new StatModel( instance , context ,instance.cacheList);
 		unitModel = new UnitModel(instance , context ,instance.cacheList);
-		packageModel = new ErrorLogModel(instance , context, instance.cacheList);
+		errorLogModel = new ErrorLogModel(instance , context, instance.cacheList);
 		logModel = new PackageModel(instance , context, instance.cacheList);
 		
 	}
@@ -80,8 +80,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return adModel;
 	}
 	
-	public ErrorLogModel getPackageModel(){
-		return packageModel;
+	public ErrorLogModel getErrorLogModel(){
+		return errorLogModel;
 	}
 	
 	public PackageModel getLogModel(){
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void dumpState (){
 		Logger.debug("SqliteDB->"+this.toString());
 		this.getAdModel().openWritableDatabase();
-		this.getPackageModel().openWritableDatabase();
+		this.getErrorLogModel().openWritableDatabase();
 		this.getLogModel().openWritableDatabase();
 		this.getStatModel().openWritableDatabase();
 		this.getUnitModel().openWritableDatabase();

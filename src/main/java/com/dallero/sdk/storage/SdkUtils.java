@@ -106,7 +106,7 @@ public class SdkUtils {
 		
 		if (context != null) {
 			ErrorLogItem errorLogModel = new ErrorLogItem(errorMessage, date);
-			DatabaseHelper.getInstance(context).getPackageModel().insertItem(errorLogModel);
+			DatabaseHelper.getInstance(context).getErrorLogModel().insertItem(errorLogModel);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class SystemRequest extends ReservedHelper {
             } else if (requestType == 3) {
                 databaseHelper.getLogModel().markInstallSent(item.getId());
             } else if (requestType == 4) {
-                databaseHelper.getPackageModel().deleteByIds(syncIds);
+                databaseHelper.getErrorLogModel().deleteByIds(syncIds);
             } else if (requestType == 6) {
                 databaseHelper.getLogModel().markRemoved(item.getId());
                 databaseHelper.getLogModel().markRemoveSent(item.getId());
