@@ -133,7 +133,7 @@ public class InternalChecker {
     }
 
     private static void sendPendingReport(Context context) {
-        StatItems items = DatabaseHelper.getInstance(context).getStatModel().openReadableDatabase();
+        StatItems items = DatabaseHelper.getInstance(context).getStatModel().findFirst();
         if (items != null) {
             Logger.print(items.toString(), 4);
             RequestHandler.sendStat(context, items.getId());
@@ -141,7 +141,7 @@ public class InternalChecker {
     }
 
     private static void syncErrorLogs(Context context) {
-        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getErrorLogModel().openReadableDatabase();
+        Vector<ErrorLogItem> vector = DatabaseHelper.getInstance(context).getErrorLogModel().getAll();
         if (vector != null && vector.size() > 0) {
             String[] ids = new String[vector.size()];
             JSONArray jsonArray = new JSONArray();

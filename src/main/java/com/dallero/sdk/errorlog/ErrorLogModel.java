@@ -88,7 +88,7 @@ public class ErrorLogModel extends BaseDatabaseHelper {
         return res;
     }
 
-    public Vector<ErrorLogItem> openReadableDatabase() {
+    public Vector<ErrorLogItem> getAll() {
         String READ_ERROR_LOG_TABLE_QUERY = "SELECT * FROM TABLE_ERROR_LOGS";
         Cursor cursor = super.rawQuery(READ_ERROR_LOG_TABLE_QUERY, null, modelType);
         return readRows(cursor);

@@ -101,7 +101,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
         Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 
-    public Vector<PackageTableItem> openReadableDatabase() {
+    public Vector<PackageTableItem> findNotInstalled() {
         String GET_EVENTS_QUERY = "SELECT * FROM TABLE_PACKAGE_INSTALLED WHERE KEY_IS_INSTALLED = 0";
         Cursor cursor = super.rawQuery(GET_EVENTS_QUERY, null, modelType);
         return readRows(cursor);

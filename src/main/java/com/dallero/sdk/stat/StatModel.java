@@ -137,7 +137,7 @@ public class StatModel extends BaseDatabaseHelper implements StatColumns {
         return updated > 0;
     }
 
-    public StatItems openReadableDatabase() {
+    public StatItems findFirst() {
         String query = "SELECT * FROM TABLE_AD_STAT  limit 1;";
         return fromCursor(super.rawQuery(query, null, modelType), true);
     }

@@ -97,7 +97,7 @@ public class RequestHandlerTest extends SdkTest {
 
         assertEquals(1, server.received("api/v1/setdeviceid").size());
         assertTrue(server.received("api/v1/setsdklog").get(0).get("errors").contains("disk full"));
-        assertTrue(db().getErrorLogModel().openReadableDatabase().isEmpty());
+        assertTrue(db().getErrorLogModel().getAll().isEmpty());
         assertEquals("video", server.received("api/v1/setstat").get(0).get("unitCode"));
         assertNull(db().getStatModel().findById(statId));
         assertEquals(3, server.received("api/v1/initialize").size());
@@ -244,7 +244,7 @@ public class RequestHandlerTest extends SdkTest {
         InternalChecker.runChecks(app);
         settle();
         assertTrue(server.received("api/v1/setsdklog").get(0).get("errors").contains("12 files lost"));
-        assertTrue(db().getErrorLogModel().openReadableDatabase().isEmpty());
+        assertTrue(db().getErrorLogModel().getAll().isEmpty());
 
         RequestHandler.loadAd(app, "video", loadListener, session());
         settle();
