@@ -62,7 +62,7 @@ public class RequestHandler {
             id = AdListener.getInstance(context).getStatId();
         }
 
-        systemRequest.setRequestTime(id);
+        systemRequest.setStatId(id);
         JSONObject postData = ParamBuilder.createStatParams(context, id);
         systemRequest.setParameters(postData);
         systemRequest.start();

@@ -37,7 +37,7 @@ public class SystemRequest extends ReservedHelper {
     private int requestType;
     private PackageTableItem item;
     private String[] syncIds;
-    private long requestTime;
+    private long statId;
 
     SystemRequest(Context context) {
         this.context = context;
@@ -141,7 +141,7 @@ public class SystemRequest extends ReservedHelper {
         int responseType = ErrorCodes.serverResponseType(publicResponse.getResponseCode());
 
         if (requestType == 2 && publicResponse.getResponseCode() > 1000) {
-            databaseHelper.getStatModel().deleteById(requestTime);
+            databaseHelper.getStatModel().deleteById(statId);
         }
         if (responseType == 2) {
             if (requestType == 2) {
@@ -177,8 +177,8 @@ public class SystemRequest extends ReservedHelper {
         this.requestType = requestType;
     }
 
-    void setRequestTime(long requestTime) {
-        this.requestTime = requestTime;
+    void setStatId(long statId) {
+        this.statId = statId;
     }
 
     void setVerifyListener(VerifyTokenListener verifyListener) {
