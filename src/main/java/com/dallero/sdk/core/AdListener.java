@@ -106,11 +106,6 @@ public class AdListener {
         return statId;
     }
 
-    /** The stat row opened when the show started (the same row as {@link #getAdId()}). */
-    public long getStartTime() {
-        return statId;
-    }
-
     public boolean isAdShowing() {
         return adShowing;
     }

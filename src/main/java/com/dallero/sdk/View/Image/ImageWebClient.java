@@ -22,7 +22,7 @@ public class ImageWebClient extends AdTracker {
     private AdObject adModel;
     private Context context;
     private AdListener adListener;
-    private long startTime;
+    private long statId;
     private Activity activity;
     private PageFinishListener finishListener;
     private boolean fullView = false;
@@ -32,7 +32,7 @@ public class ImageWebClient extends AdTracker {
         this.context = context;
         this.adModel = adModel;
         this.adListener = adListener;
-        this.startTime = adListener.getStartTime();
+        this.statId = adListener.getStatId();
     }
 
     /**
@@ -66,7 +66,7 @@ public class ImageWebClient extends AdTracker {
                             1);
 
                     DatabaseHelper.getInstance(context).getStatModel()
-                            .updateViewAndAction(startTime, 4,
+                            .updateViewAndAction(statId, 4,
                                     1);
                     adListener.onResultWithToken(ADResultListener.ADResult.adViewCompletely,
                             adModel.getToken());
@@ -84,11 +84,11 @@ public class ImageWebClient extends AdTracker {
                 url.startsWith("intent:call")) {
             AdViewHelper.setClickState(context, 1);
             DatabaseHelper.getInstance(context).getStatModel()
-                    .updateProgress(startTime, 4,
+                    .updateProgress(statId, 4,
                             2,
                             Integer.parseInt(AdViewHelper.getStateValue(context)));
             Logger.log("url->" + url);
-            reportEvent(context, startTime);
+            reportEvent(context, statId);
             trackAd(context, adModel);
             AdActions.openAd(activity, adModel);
             activity.finish();
@@ -108,7 +108,7 @@ public class ImageWebClient extends AdTracker {
                             .onResultWithToken(ADResultListener.ADResult.adVideoClosedOnView,
                                     adModel.getToken());
             }
-            reportEvent(context, startTime);
+            reportEvent(context, statId);
             activity.finish();
         }
         return true;

@@ -36,7 +36,6 @@ public class WebLayout extends RelativeLayout {
     private boolean completed = true;
     private PageFinishListener finishListener;
     private Activity parentActivity;
-    private long startTime;
 
     private int orientation;
 
@@ -64,7 +63,6 @@ public class WebLayout extends RelativeLayout {
         this.orientation = orientation;
         this.adModel = adModel;
         this.adListener = listener;
-        this.startTime = adListener.getStartTime();
         initWebView();
     }
 
