@@ -48,10 +48,10 @@ public class AdObject extends PublicResponse {
 	private String packageName;
 	private String forceLinkText;
 	private String startPicUrl;
-	private String date2;
+	private String date;
 	private String extraText;
 	private String token;
-	private String TAG2 = "AdObject";
+	private String TAG = "AdObject";
 	private String adUnitId;
 	private Bitmap bitmap;
 	private boolean closeEnable;
@@ -79,7 +79,7 @@ public class AdObject extends PublicResponse {
 		this.bitmap = in.readParcelable(Bitmap.class.getClassLoader());
 		this.bid = in.readInt();
 		this.startPicUrl = in.readString();
-		this.date2 = in.readString();
+		this.date = in.readString();
 		this.token = in.readString();
 		this.adUnitId = in.readString();
         this.closeEnable = (in.readByte() != 0);
@@ -124,7 +124,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11100 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -132,7 +132,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11101 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -140,7 +140,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11102 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -148,7 +148,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11103 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -156,7 +156,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11104 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -165,14 +165,14 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
                 try {
                     adObject.setAdvEndPicUrl(jsonObj.getString("endPic"));
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
 
                 }
 
@@ -181,7 +181,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
 
                 }
 
@@ -190,7 +190,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11106 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -203,7 +203,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11107 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -211,7 +211,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11108 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -219,7 +219,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11109 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -227,13 +227,13 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11109 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
                     adObject.setMultimediaId(jsonObj.getInt("multimediaId"));
                 } catch (JSONException e) {
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -241,7 +241,7 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11110 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -249,13 +249,13 @@ public class AdObject extends PublicResponse {
                 } catch (JSONException e) {
                     Logger.logException("<<<------ Exception on Ad : Error "
                             + "11111 " + "------>>>", 5);
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
                     adObject.setToken(jsonObj.getString("token"));
                 } catch (JSONException e) {
-                    SdkUtils.reportException(context, e, TAG2, "parse");
+                    SdkUtils.reportException(context, e, TAG, "parse");
                 }
 
                 try {
@@ -266,7 +266,7 @@ public class AdObject extends PublicResponse {
             } catch (JSONException e) {
                 Logger.logException("<<<------ Exception on Ad : Error "
                         + "11112 " + "------>>>", 5);
-                SdkUtils.reportException(context, e, TAG2, "parse");
+                SdkUtils.reportException(context, e, TAG, "parse");
             }
         }
 
@@ -354,7 +354,7 @@ public class AdObject extends PublicResponse {
 	}
 	@Override
 	public void setDate(String date) {
-		this.date2 = date;
+		this.date = date;
 	}
 	public int getForceLink() {
 		return forceLink;
@@ -390,7 +390,7 @@ public class AdObject extends PublicResponse {
 	
 	@Override
 	public String getDate() {
-		return date2;
+		return date;
 	}
 	public int getBid() {
 		return bid;
@@ -432,7 +432,7 @@ public class AdObject extends PublicResponse {
 				", mStartPicUrl='" + startPicUrl + '\'' +
 				", mStartPicOrientation=" + startPicOrientation +
 				", bid=" + bid +
-				", date='" + date2 + '\'' +
+				", date='" + date + '\'' +
 				", token='" + token + '\'' +
 				", adUnitId='" + adUnitId + '\'' +
 				", isCloseEnable=" + closeEnable +
@@ -465,7 +465,7 @@ public class AdObject extends PublicResponse {
 		dest.writeParcelable(this.bitmap, flags);
 		dest.writeInt(this.bid);
 		dest.writeString(this.startPicUrl);
-		dest.writeString(this.date2);
+		dest.writeString(this.date);
 		dest.writeString(this.token);
 		dest.writeString(this.adUnitId);
         dest.writeByte((byte) (this.closeEnable ? 1 : 0));
