@@ -150,9 +150,9 @@ public class FileStorage {
 	/**
 	 * Writes the given stream to the resources zip file and unpacks it.
 	 * @param ctx Context
-	 * @param crossouceis stream of the zip file
+	 * @param zipStream stream of the zip file
 	 */
-	public static void extractResources(Context ctx, InputStream crossouceis) {
+	public static void extractResources(Context ctx, InputStream zipStream) {
 		File base = getBaseDir(ctx);
 		File file = new File(base, resourcesZipName);
 		if (file.exists())
@@ -167,7 +167,7 @@ public class FileStorage {
 				try {
 					byte buf[] = new byte[8192];
 					int c;
-					while ((c = crossouceis.read(buf)) != -1) {
+					while ((c = zipStream.read(buf)) != -1) {
 						outStream.write(buf, 0, c);
 					}
 					outStream.flush();
@@ -185,7 +185,7 @@ public class FileStorage {
 			SdkUtils.reportException(ctx, e, logTag, "writeFile");
 		} finally {
 			try {
-				crossouceis.close();
+				zipStream.close();
 			} catch (IOException e) {
 				Logger.log("<<<------ Exception on Ad : Error 13103 ------>>>", 5);
 				SdkUtils.reportException(ctx, e, logTag, "writeFile");
