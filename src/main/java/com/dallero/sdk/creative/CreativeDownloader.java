@@ -25,14 +25,14 @@ public class CreativeDownloader {
     private int downloadLimit;
     private File cacheDir;
     private String suffix = "";
-    ArrayList<String> extremeCount;
+    ArrayList<String> creativeTexts;
 
     CreativeDownloader(Context context, int type) {
         this.context = context;
         i = 0;
         downloadCount = 0;
         downloadLimit = type;
-        extremeCount = new ArrayList<>(4);
+        creativeTexts = new ArrayList<>(4);
     }
 
     // Reads the whole stream into one string, without line breaks.
@@ -147,14 +147,14 @@ public class CreativeDownloader {
 
     private void replacePath(File file, String targetPath, String filePath, int count) {
         String temp = filePath.replace(targetPath, file.getAbsolutePath());
-        extremeCount.set(count, temp);
+        creativeTexts.set(count, temp);
     }
 
     private void downloadMedia(final CreativeItem item, final File assetsDir, final File target, String storeFileName, final int count) {
         // the media files not yet in place (a cached one is in place at once); with none the text is written now
         final int[] left = {item.getMediaFiles().size()};
         if (left[0] == 0) {
-            FileStorage.writeText(context, target, storeFileName, extremeCount.get(count));
+            FileStorage.writeText(context, target, storeFileName, creativeTexts.get(count));
         }
         for (int counter = 0; counter < item.getMediaFiles().size(); counter++) {
             String currentLink = item.getMediaFiles().get(counter);
@@ -174,10 +174,10 @@ public class CreativeDownloader {
                 public void onFileReady(File file) {
                     left[0]--;
                     if (file != null) {
-                        replacePath(file, targetLink, extremeCount.get(count), count);
+                        replacePath(file, targetLink, creativeTexts.get(count), count);
                         // The creative text is written once the last media file is in place
                         if (left[0] == 0) {
-                            FileStorage.writeText(context, target, fixedName, extremeCount.get(count));
+                            FileStorage.writeText(context, target, fixedName, creativeTexts.get(count));
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class CreativeDownloader {
                             return;
                         }
                         String temp = str;
-                        extremeCount.add(temp);
+                        creativeTexts.add(temp);
                         downloadMedia(item, assetsDir, target, fixedName, i);
                         i++;
                     }
