@@ -146,8 +146,7 @@ public class CreativeDownloader {
     }
 
     private void replacePath(File file, String targetPath, String filePath, int count) {
-        String temp = filePath.replace(targetPath, file.getAbsolutePath());
-        creativeTexts.set(count, temp);
+        creativeTexts.set(count, filePath.replace(targetPath, file.getAbsolutePath()));
     }
 
     private void downloadMedia(final CreativeItem item, final File assetsDir, final File target, String storeFileName, final int count) {
@@ -220,8 +219,7 @@ public class CreativeDownloader {
                         if ("".equals(str)) {
                             return;
                         }
-                        String temp = str;
-                        creativeTexts.add(temp);
+                        creativeTexts.add(str);
                         downloadMedia(item, assetsDir, target, fixedName, i);
                         i++;
                     }
