@@ -25,7 +25,7 @@ import com.dallero.sdk.storage.DatabaseHelper;
  */
 public class ADView extends Activity {
 
-    private AdObject myObject;
+    private AdObject adObject;
     private boolean closeEnable;
     private RelativeLayout rootLayout;
     private VideoView videoView;
@@ -37,14 +37,14 @@ public class ADView extends Activity {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra("bundle");
         bundle.setClassLoader(AdObject.class.getClassLoader());
-        myObject = bundle.getParcelable("KEY_AD_OBJECT");
+        adObject = bundle.getParcelable("KEY_AD_OBJECT");
         closeEnable = bundle.getBoolean("closeEnable");
         rootLayout = new RelativeLayout(this);
         setContentView(rootLayout);
-        if (myObject.getAdType() == ADType.TYPE_VIDEO) {
+        if (adObject.getAdType() == ADType.TYPE_VIDEO) {
             videoView = new VideoView(this);
             rootLayout.addView(videoView, fullScreen());
-            videoView.start(myObject, closeEnable, AdListener.getInstance(this));
+            videoView.start(adObject, closeEnable, AdListener.getInstance(this));
         } else {
             initWebLayout();
             initFullImagePanel(true, false);
@@ -55,13 +55,13 @@ public class ADView extends Activity {
         return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public AdObject getMyObject() {
-        return myObject;
+    public AdObject getAdObject() {
+        return adObject;
     }
 
     /** Loads the end card, hidden until it is shown. */
     public void initWebLayout() {
-        webLayout = new WebLayout(this, myObject.getOrientation(), myObject, AdListener.getInstance(this));
+        webLayout = new WebLayout(this, adObject.getOrientation(), adObject, AdListener.getInstance(this));
         webLayout.setParentActivity(this);
         webLayout.setVisibility(View.GONE);
         rootLayout.addView(webLayout, 0, fullScreen());
@@ -103,7 +103,7 @@ public class ADView extends Activity {
             AdViewHelper.setClosed(this, 1);
             DatabaseHelper.getInstance(this).getStatModel().updateAdClosedAndAction(adId, 1, 100);
             RequestHandler.sendStat(this, adId);
-            AdListener.getInstance(this).sendResult(ADResultListener.ADResult.adVideoClosedOnView, myObject.getToken());
+            AdListener.getInstance(this).sendResult(ADResultListener.ADResult.adVideoClosedOnView, adObject.getToken());
             finish();
         });
         dialog.setContinueClickListener(v -> {

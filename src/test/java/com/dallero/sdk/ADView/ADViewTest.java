@@ -323,7 +323,7 @@ public class ADViewTest extends SdkTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link + "-broken.mp4"), breaks);
         for (String source : new String[]{link + ".mp4", link + ".m3u8", link + "-broken.mp4"}) {
             ADView view = show("video", b -> ad.setAdvLink(source));
-            assertEquals(source, view.getMyObject().getAdvLink());
+            assertEquals(source, view.getAdObject().getAdvLink());
             play(3500);
             assertTrue(source, view.isFinishing());
             assertEquals(Arrays.asList("internalError"), events);

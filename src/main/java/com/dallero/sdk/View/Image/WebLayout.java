@@ -152,7 +152,7 @@ public class WebLayout extends RelativeLayout {
         webView.setHorizontalScrollBarEnabled(false);
 
         if (adModel == null) {
-            adModel = ((ADView) context).getMyObject();
+            adModel = ((ADView) context).getAdObject();
             if (adModel == null)
                 adModel = adListener.getAdObject();
         }

@@ -181,7 +181,7 @@ public class RequestHandlerTest extends SdkTest {
         settle();
         assertEquals(token, server.received("api/checkValidity").get(0).get("verifyToken"));
         ADView view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
-        assertEquals(token, view.getMyObject().getToken());
+        assertEquals(token, view.getAdObject().getToken());
         StatItems stat = db().getStatModel().findById(session().getStatId());
         assertEquals(11, stat.getAdvId());
         assertTrue(session().isAdShowing());
@@ -197,12 +197,12 @@ public class RequestHandlerTest extends SdkTest {
         settle();
         assertEquals(3, server.received("api/getad").size());
         view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
-        assertFalse(token.equals(view.getMyObject().getToken()));
+        assertFalse(token.equals(view.getAdObject().getToken()));
 
         RequestHandler.requestAd(activity, "image", resultListener, session()); // an image ad: AdListener.displayAd
         settle();
         view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
-        assertEquals(12, view.getMyObject().getId());
+        assertEquals(12, view.getAdObject().getId());
         assertEquals(12, session().getAdObject().getId());
 
         events.clear();
@@ -224,7 +224,7 @@ public class RequestHandlerTest extends SdkTest {
         assertEquals(3, server.received("api/checkValidity").size());
         view = Robolectric.buildActivity(ADView.class, shadowOf(activity).getNextStartedActivity()).create().get();
         assertNull(server.received("api/getad").get(4).get("isCheck"));
-        assertFalse(token.equals(view.getMyObject().getToken()));
+        assertFalse(token.equals(view.getAdObject().getToken()));
     }
 
     @Test
