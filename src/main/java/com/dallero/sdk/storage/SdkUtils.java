@@ -105,8 +105,8 @@ public class SdkUtils {
 		final String errorMessage = StringEncoder.encode(msg);
 		
 		if (context != null) {
-			ErrorLogItem errorLogModel = new ErrorLogItem(errorMessage, date);
-			DatabaseHelper.getInstance(context).getErrorLogModel().insertItem(errorLogModel);
+			ErrorLogItem errorLogItem = new ErrorLogItem(errorMessage, date);
+			DatabaseHelper.getInstance(context).getErrorLogModel().insertItem(errorLogItem);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class AdRequester {
 
     private JSONObject createAdParams(Context context, String adUnitCode, int adType) {
 		String token = DataPrefs.getToken(context);
-        int advertiserId = DataPrefs.getDeviceId(context);
+        int deviceId = DataPrefs.getDeviceId(context);
 
         boolean testMode = DataPrefs.getTestMode(context);
         int orientation = StringEncoder.getOrientation(context);
@@ -52,7 +52,7 @@ public class AdRequester {
             jsonObj.put("token", token);
             jsonObj.put("packageName", context.getPackageName());
             jsonObj.put("isTestMode", testMode);
-            jsonObj.put("deviceId", advertiserId);
+            jsonObj.put("deviceId", deviceId);
             jsonObj.put("sdkVersion", "2.1.11");
             if (adType == 1) {
                 jsonObj.put("isCheck", 1);
