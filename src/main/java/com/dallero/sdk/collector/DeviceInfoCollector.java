@@ -26,7 +26,7 @@ public class DeviceInfoCollector {
         int width = realMetrics.widthPixels;
         int height = realMetrics.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 width = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 height = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -35,7 +35,7 @@ public class DeviceInfoCollector {
                 SdkUtils.reportException(activity, e, TAG, "calculateScrenSize");
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

@@ -107,7 +107,7 @@ public class LocationHelper {
 
                 if (isNetworkPermitted) {
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         fetchLocation(locationManager, context, latitude, longitude);
                     } else {
                         try {

@@ -142,7 +142,7 @@ public class WebLayout extends RelativeLayout {
             }
         }
         ws.setLightTouchEnabled(true);
-        ws.setCacheMode(1);
+        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         ws.setAppCacheEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -42,7 +42,7 @@ public class HttpClient {
             httpConnection.setReadTimeout(15000);
             httpConnection.connect();
 
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpConnection.getInputStream();
             } else {
                 InputStream errorStream = httpConnection.getErrorStream();
@@ -127,7 +127,7 @@ public class HttpClient {
             writer.close();
             outputStream.close();
 
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;

@@ -48,7 +48,7 @@ public class NetworkChecker {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo == null) {
                 return 10;
-            } else if (networkInfo.getType() == 1 || networkInfo.getType() == 6) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_WIMAX) {
                 return 4;
             } else {
                 Logger.debug("detectNetworkType: " + networkInfo.getSubtype());
