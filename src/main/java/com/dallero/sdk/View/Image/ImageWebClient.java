@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.View.helper.AdActions;
 import com.dallero.sdk.View.helper.AdViewHelper;
 import com.dallero.sdk.core.AdListener;
@@ -61,7 +62,7 @@ public class ImageWebClient extends AdTracker {
                 if (finishListener != null)
                     finishListener.onPageDone();
 
-                if (adModel.getAdType() == 0) {
+                if (adModel.getAdType() == ADType.TYPE_IMAGE) {
                     AdViewHelper.setViewState(context,
                             1);
 
@@ -95,7 +96,7 @@ public class ImageWebClient extends AdTracker {
             return true;
         } else if (url.startsWith("intent:finish")) {
             AdViewHelper.setCloseState(context, 1);
-            if (adModel.getAdType() == 0) {
+            if (adModel.getAdType() == ADType.TYPE_IMAGE) {
                 adListener.onResultWithToken(ADResultListener.ADResult.adImageClosed,
                         adModel.getToken());
             } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
 import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.ADView.ADView;
@@ -132,7 +133,7 @@ class AdResponseHandler {
             saveAd(context, adObject, unitCode, listener);
             Logger.logMessage(listener.getAdConfig().toString(), 1);
             TimingStore.recordEnd(context, "Show");
-            if (adObject.getAdType() == 0) {
+            if (adObject.getAdType() == ADType.TYPE_IMAGE) {
                 listener.displayAd(context, adObject);
             } else {
                 Intent intent = new Intent(context, ADView.class);
