@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.View.helper.AdActions;
 import com.dallero.sdk.View.helper.AdViewHelper;
 import com.dallero.sdk.core.AdListener;
@@ -22,7 +23,7 @@ public class ImageWebClient extends AdTracker {
     private AdObject adModel;
     private Context context;
     private AdListener adListener;
-    private long startTime;
+    private long statId;
     private Activity activity;
     private PageFinishListener finishListener;
     private boolean fullView = false;
@@ -32,7 +33,7 @@ public class ImageWebClient extends AdTracker {
         this.context = context;
         this.adModel = adModel;
         this.adListener = adListener;
-        this.startTime = adListener.getStartTime();
+        this.statId = adListener.getStatId();
     }
 
     /**
@@ -61,12 +62,12 @@ public class ImageWebClient extends AdTracker {
                 if (finishListener != null)
                     finishListener.onPageDone();
 
-                if (adModel.getAdType() == 0) {
+                if (adModel.getAdType() == ADType.TYPE_IMAGE) {
                     AdViewHelper.setViewState(context,
                             1);
 
                     DatabaseHelper.getInstance(context).getStatModel()
-                            .updateViewAndAction(startTime, 4,
+                            .updateViewAndAction(statId, 4,
                                     1);
                     adListener.onResultWithToken(ADResultListener.ADResult.adViewCompletely,
                             adModel.getToken());
@@ -84,18 +85,18 @@ public class ImageWebClient extends AdTracker {
                 url.startsWith("intent:call")) {
             AdViewHelper.setClickState(context, 1);
             DatabaseHelper.getInstance(context).getStatModel()
-                    .updateProgress(startTime, 4,
+                    .updateProgress(statId, 4,
                             2,
                             Integer.parseInt(AdViewHelper.getStateValue(context)));
             Logger.log("url->" + url);
-            reportEvent(context, startTime);
+            reportEvent(context, statId);
             trackAd(context, adModel);
             AdActions.openAd(activity, adModel);
             activity.finish();
             return true;
         } else if (url.startsWith("intent:finish")) {
             AdViewHelper.setCloseState(context, 1);
-            if (adModel.getAdType() == 0) {
+            if (adModel.getAdType() == ADType.TYPE_IMAGE) {
                 adListener.onResultWithToken(ADResultListener.ADResult.adImageClosed,
                         adModel.getToken());
             } else {
@@ -108,7 +109,7 @@ public class ImageWebClient extends AdTracker {
                             .onResultWithToken(ADResultListener.ADResult.adVideoClosedOnView,
                                     adModel.getToken());
             }
-            reportEvent(context, startTime);
+            reportEvent(context, statId);
             activity.finish();
         }
         return true;

@@ -36,7 +36,6 @@ public class WebLayout extends RelativeLayout {
     private boolean completed = true;
     private PageFinishListener finishListener;
     private Activity parentActivity;
-    private long startTime;
 
     private int orientation;
 
@@ -64,7 +63,6 @@ public class WebLayout extends RelativeLayout {
         this.orientation = orientation;
         this.adModel = adModel;
         this.adListener = listener;
-        this.startTime = adListener.getStartTime();
         initWebView();
     }
 
@@ -144,7 +142,7 @@ public class WebLayout extends RelativeLayout {
             }
         }
         ws.setLightTouchEnabled(true);
-        ws.setCacheMode(1);
+        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         ws.setAppCacheEnabled(true);
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -154,7 +152,7 @@ public class WebLayout extends RelativeLayout {
         webView.setHorizontalScrollBarEnabled(false);
 
         if (adModel == null) {
-            adModel = ((ADView) context).getMyObject();
+            adModel = ((ADView) context).getAdObject();
             if (adModel == null)
                 adModel = adListener.getAdObject();
         }
