@@ -3,6 +3,7 @@ package com.dallero.sdk.collector;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.ad.network.HttpClient;
 import com.dallero.sdk.ad.network.NetworkChecker;
 import com.dallero.sdk.ad.network.ResultCallback;
@@ -19,7 +20,7 @@ public class AdLoader {
         NetworkChecker.checkInternetAccess(context, new ResultCallback() {
             @Override
             public void onResult(int resultCode) {
-                if (resultCode == 5001) {
+                if (resultCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     downloadResource(context, url);
                 }
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.core.api.UrlBuilder;
 import com.dallero.sdk.ad.network.HttpClient;
@@ -20,7 +21,7 @@ public class SdkInitializer {
         NetworkChecker.checkInternetAccess(context, new ResultCallback() {
             @Override
             public void onResult(int responseCode) {
-                if (responseCode == 5001) {
+                if (responseCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     sendInitRequest(context);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.SdkUtils;
 
@@ -64,20 +65,20 @@ public class NetworkChecker {
         try {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()) {
-                callback.onResult(5002);
+                callback.onResult(ErrorCodes.CODE_NO_NETWORK_CONNECT);
                 return;
             }
         } catch (SecurityException exception) {
             Logger.log("<<<------ Exception on Ad : Error 10100 ------>>>", 5);
-            callback.onResult(5002);
+            callback.onResult(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             SdkUtils.reportException(context, exception, tag, "checkInternetAccess");
             return;
         } catch (Exception exception) {
             Logger.log("<<<------ Exception on Ad : Error 15102 ------>>>", 5);
-            callback.onResult(5002);
+            callback.onResult(ErrorCodes.CODE_NO_NETWORK_CONNECT);
             SdkUtils.reportException(context, exception, tag, "checkInternetAccess");
             return;
         }
-        callback.onResult(5001);
+        callback.onResult(ErrorCodes.CODE_HAS_INTERNET_ACCESS);
     }
 }

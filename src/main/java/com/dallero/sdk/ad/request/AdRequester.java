@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.View.helper.StringEncoder;
 import com.dallero.sdk.core.AdListener;
 import com.dallero.sdk.core.Logger;
@@ -95,7 +96,7 @@ public class AdRequester {
         NetworkChecker.checkInternetAccess(context, new ResultCallback() {
             @Override
             public void onResult(int result) {
-                if (result == 5001) {
+                if (result == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     new RequestTask(adObject, unitCode, adType).execute();
                 } else {
                     if (adType == 1) {

@@ -164,7 +164,7 @@ public class SystemRequest extends ReservedHelper {
             @Override
             public void onResult(int result) {
                 // 5001 means the network is reachable
-                if (result == 5001) {
+                if (result == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     sendRequest();
                 } else if (requestType == 5) {
                     verifyListener.onTokenVerified(VerifyTokenListener.TokenResult.INTERNAL_ERROR);
