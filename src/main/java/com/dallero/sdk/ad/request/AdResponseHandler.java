@@ -22,13 +22,13 @@ import java.util.Date;
 
 class AdResponseHandler {
 
-    private static void handleServerResponseType(int responseCode, int RESPONSE_TYPE, AdListener listener) {
-        if (RESPONSE_TYPE == 2) {
+    private static void handleServerResponseType(int responseCode, int responseType, AdListener listener) {
+        if (responseType == 2) {
 
-        } else if (RESPONSE_TYPE == 3) {
+        } else if (responseType == 3) {
             listener.onAdResult(ADResultListener.ADResult.internalError);
             Logger.logMessage("Internal response result", 3);
-        } else if (RESPONSE_TYPE == 4) {
+        } else if (responseType == 4) {
             if (responseCode == 4001) {
                 listener.onAdResult(ADResultListener.ADResult.badTokenUsed);
                 Logger.logMessage("Bad token response result", 3);
