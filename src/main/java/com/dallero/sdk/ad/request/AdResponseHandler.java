@@ -23,19 +23,19 @@ import java.util.Date;
 class AdResponseHandler {
 
     private static void handleServerResponseType(int responseCode, int responseType, AdListener listener) {
-        if (responseType == 2) {
+        if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
 
-        } else if (responseType == 3) {
+        } else if (responseType == ErrorCodes.RESPONSE_SYSTEM_ERROR) {
             listener.onAdResult(ADResultListener.ADResult.internalError);
             Logger.logMessage("Internal response result", 3);
-        } else if (responseType == 4) {
-            if (responseCode == 4001) {
+        } else if (responseType == ErrorCodes.RESPONSE_USER_ERROR) {
+            if (responseCode == ErrorCodes.CODE_TOKEN_NOT_FOUND) {
                 listener.onAdResult(ADResultListener.ADResult.badTokenUsed);
                 Logger.logMessage("Bad token response result", 3);
-            } else if (responseCode == 4002) {
+            } else if (responseCode == ErrorCodes.CODE_NO_AD_AVAILABLE) {
                 listener.onAdResult(ADResultListener.ADResult.noAdReady);
                 Logger.logMessage("no ad available result", 3);
-            } else if (responseCode == 4003) {
+            } else if (responseCode == ErrorCodes.CODE_NO_AD_READY) {
                 listener.onAdResult(ADResultListener.ADResult.noAdReady);
                 Logger.logMessage("no ad ready result", 3);
             }
@@ -45,16 +45,16 @@ class AdResponseHandler {
     private static void notifyLoadError(int responseCode, AdListener listener, String unitCode) {
 
         switch (responseCode) {
-            case 4008:
+            case ErrorCodes.CODE_UNIT_NOT_FOUND:
                 listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.adUnitNotFound);
                 break;
             case 4005:
                 listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.adUnitDisabled);
                 break;
-            case 4003:
+            case ErrorCodes.CODE_NO_AD_READY:
                 listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.noAdReady);
                 break;
-            case 4001:
+            case ErrorCodes.CODE_TOKEN_NOT_FOUND:
                 listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.badTokenUsed);
                 break;
             case 2001:
@@ -93,7 +93,7 @@ class AdResponseHandler {
                     handleServerResponseType(responseCode, responseType, listener);
                 }
 
-                if (responseType == 2) {
+                if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
                     if (adType == 1) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = simpleDateFormat.format(new Date());
