@@ -38,7 +38,7 @@ public class AdRequester {
 		this.listener = listener;
 	}
 
-    private JSONObject createAdParams(Context context, String adUnitCode, int adType) {
+    private JSONObject createAdParams(Context context, String adUnitCode, int loadMode) {
 		String token = DataPrefs.getToken(context);
         int deviceId = DataPrefs.getDeviceId(context);
 
@@ -55,7 +55,7 @@ public class AdRequester {
             jsonObj.put("isTestMode", testMode);
             jsonObj.put("deviceId", deviceId);
             jsonObj.put("sdkVersion", "2.1.11");
-            if (adType == 1) {
+            if (loadMode == 1) {
                 jsonObj.put("isCheck", 1);
             }
             jsonObj.put("lat", DataPrefs.getLat(context));
@@ -92,14 +92,14 @@ public class AdRequester {
 		return jsonObject;
 	}
 
-    void requestAd(final AdObject adObject, final String unitCode, final int adType) {
+    void requestAd(final AdObject adObject, final String unitCode, final int loadMode) {
         NetworkChecker.checkInternetAccess(context, new ResultCallback() {
             @Override
             public void onResult(int result) {
                 if (result == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
-                    new RequestTask(adObject, unitCode, adType).execute();
+                    new RequestTask(adObject, unitCode, loadMode).execute();
                 } else {
-                    if (adType == 1) {
+                    if (loadMode == 1) {
                         listener.onLoadError(unitCode, AdLoadListener.LoadErrorStatus.noInternetAccess);
                     } else {
                         listener.onAdResult(ADResultListener.ADResult.noInternetAccess);
@@ -112,22 +112,22 @@ public class AdRequester {
 
     class RequestTask extends AsyncTask<Void, Void, String> {
 
-        private int adType;
+        private int loadMode;
         private AdObject adObject;
 
-        public RequestTask(AdObject adObject, String unitCode, int adType) {
+        public RequestTask(AdObject adObject, String unitCode, int loadMode) {
             this.adObject = adObject;
-            this.adType = adType;
+            this.loadMode = loadMode;
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            JSONObject jsonObj = createAdParams(context, adUnitCode, adType);
-            if (adType == 3) {
+            JSONObject jsonObj = createAdParams(context, adUnitCode, loadMode);
+            if (loadMode == 3) {
                 jsonObj = addValidityCheckParam(context, jsonObj, adObject.getId(), adObject.getBid(),
                         adObject.getToken());
             }
-            return HttpClient.tryToPostConnect(context, jsonObj, UrlBuilder.getUrl(context, adType));
+            return HttpClient.tryToPostConnect(context, jsonObj, UrlBuilder.getUrl(context, loadMode));
         }
 
         @Override
@@ -144,9 +144,9 @@ public class AdRequester {
             if (result != null) {
                 AdObject adObject = new AdObject().parseAd(context, result);
                 adObject.setAdUnitId(adUnitCode);
-                AdResponseHandler.handleResponse(context, adObject, listener, adType);
+                AdResponseHandler.handleResponse(context, adObject, listener, loadMode);
             } else {
-                if (adType == 1) {
+                if (loadMode == 1) {
                     listener.onLoadError(adUnitCode, AdLoadListener.LoadErrorStatus.internalError);
                 } else {
                     listener.onAdResult(ADResultListener.ADResult.internalError);

@@ -67,14 +67,14 @@ class AdResponseHandler {
     }
 
 
-    public static void handleResponse(Context context, AdObject adObject, AdListener listener, int adType) {
+    public static void handleResponse(Context context, AdObject adObject, AdListener listener, int loadMode) {
         if (adObject.getResponseMessage() != null) {
             String unitCode = adObject.getAdUnitId();
             if (null == unitCode || "".equals(unitCode)) {
                 unitCode = listener.getAdConfig().getUnitCode();
             }
             int responseCode = adObject.getResponseCode();
-            if (adType == 1) {
+            if (loadMode == 1) {
                 TimingStore.recordEnd(context, "Load");
             }
 
@@ -87,14 +87,14 @@ class AdResponseHandler {
             } else {
                 listener.setAdObject(adObject);
                 int responseType = ErrorCodes.serverResponseType(responseCode);
-                if (adType == 1) {
+                if (loadMode == 1) {
                     notifyLoadError(responseCode, listener, unitCode);
                 } else {
                     handleServerResponseType(responseCode, responseType, listener);
                 }
 
                 if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
-                    if (adType == 1) {
+                    if (loadMode == 1) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = simpleDateFormat.format(new Date());
                         DatabaseHelper.getInstance(context).getAdModel()
@@ -107,7 +107,7 @@ class AdResponseHandler {
                 }
             }
         } else {
-            if (adType == 1) {
+            if (loadMode == 1) {
                 listener.onLoadError(adObject.getAdUnitId(), AdLoadListener.LoadErrorStatus.internalError);
             } else {
                 listener.onAdResult(ADResultListener.ADResult.internalError);
