@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class CreativeDownloader {
     private String logTag = "CreativeDownloader";
     private Context context;
-    private int i;
+    private int textIndex;
     private int downloadCount;
     private int downloadLimit;
     private File cacheDir;
@@ -29,7 +29,7 @@ public class CreativeDownloader {
 
     CreativeDownloader(Context context, int type) {
         this.context = context;
-        i = 0;
+        textIndex = 0;
         downloadCount = 0;
         downloadLimit = type;
         creativeTexts = new ArrayList<>(4);
@@ -201,16 +201,16 @@ public class CreativeDownloader {
             }
             final File target = helper.getFileDirectory(cacheDir);
             final File assetsDir = helper.getAssetsDirectory(cacheDir);
-            String s = baseName(item.getCreativeLink());
+            String storeFileName = baseName(item.getCreativeLink());
             String currentLink = item.getCreativeLink();
             if (!"".equals(suffix)) {
                 int indexOfDot = item.getCreativeLink().lastIndexOf(".");
                 String extension = item.getCreativeLink().substring(indexOfDot);
                 currentLink = item.getCreativeLink().replace(extension, suffix + extension);
-                s = s.replace(".", suffix + ".");
+                storeFileName = storeFileName.replace(".", suffix + ".");
             }
-            final String fixedName = s;
-            if (!new File(target, s).exists()) {
+            final String fixedName = storeFileName;
+            if (!new File(target, storeFileName).exists()) {
                 downloadCount++;
                 new ResponseReadTask(context, currentLink, new ResponseCallback() {
                     @Override
@@ -220,8 +220,8 @@ public class CreativeDownloader {
                             return;
                         }
                         creativeTexts.add(str);
-                        downloadMedia(item, assetsDir, target, fixedName, i);
-                        i++;
+                        downloadMedia(item, assetsDir, target, fixedName, textIndex);
+                        textIndex++;
                     }
                 }).execute();
             }
