@@ -12,16 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreativeHandler {
-    private Context c;
+    private Context context;
     private String json;
-    public CreativeHandler(Context c, String json){
-        this.c = c;
+    public CreativeHandler(Context context, String json){
+        this.context = context;
         this.json = json;
     }
     public void parse() {
-        int type = NetworkChecker.getNetworkType(c);
+        int type = NetworkChecker.getNetworkType(context);
         try {
-            CreativeDownloader creativeDownloader = new CreativeDownloader(c, type);
+            CreativeDownloader creativeDownloader = new CreativeDownloader(context, type);
 
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -29,12 +29,12 @@ public class CreativeHandler {
                 CreativeItem creativeItem = new CreativeItem();
                 creativeItem.setCreativeId(jsonObject.getInt("id"));
                 creativeItem.setCreativeLink(jsonObject.getString("link"));
-                JSONArray jsonArray2 = jsonObject.getJSONArray("media_file");
+                JSONArray mediaFileArray = jsonObject.getJSONArray("media_file");
                 Vector<String> mediaFiles = new Vector<>();
 
                 int count = 0;
-                while (count < jsonArray2.length()) {
-                    String media = (String) jsonArray2.get(count);
+                while (count < mediaFileArray.length()) {
+                    String media = (String) mediaFileArray.get(count);
                     mediaFiles.add(media);
                     count = count + 1;
                 }
@@ -42,7 +42,7 @@ public class CreativeHandler {
                 creativeDownloader.download(creativeItem);
             }
         } catch (JSONException e) {
-            SdkUtils.reportException(c, e, "CreativeHandler", "parse");
+            SdkUtils.reportException(context, e, "CreativeHandler", "parse");
         }
     }
 }
