@@ -15,9 +15,9 @@ public class ConfigPrefs {
         prefs.edit().putString("KEY_SDK_FONT", font).apply();
     }
 
-    public static void setColorPrimary(Context context, String font) {
+    public static void setColorPrimary(Context context, String color) {
         initPrefs(context);
-        prefs.edit().putString("KEY_COLOR_PRIMARY", font).apply();
+        prefs.edit().putString("KEY_COLOR_PRIMARY", color).apply();
     }
 
     public static void setProgressSize(Context context, int size) {
@@ -126,9 +126,9 @@ public class ConfigPrefs {
         prefs.edit().putString("KEY_IMAGE_STROKE", color).apply();
     }
 
-    public static void setEndPicStroke(Context context, int color) {
+    public static void setEndPicStroke(Context context, int size) {
         initPrefs(context);
-        prefs.edit().putInt("KEY_END_PIC_STROKE", color).apply();
+        prefs.edit().putInt("KEY_END_PIC_STROKE", size).apply();
     }
 
     public static void setEndPicPadding(Context context, int padding) {
@@ -146,9 +146,9 @@ public class ConfigPrefs {
         prefs.edit().putInt("KEY_MARGIN_5", margin).apply();
     }
 
-    public static void setVideoPlayerBackground(Context context, String margin) {
+    public static void setVideoPlayerBackground(Context context, String color) {
         initPrefs(context);
-        prefs.edit().putString("KEY_VIDEO_PLAYER_BACKGROUND", margin).apply();
+        prefs.edit().putString("KEY_VIDEO_PLAYER_BACKGROUND", color).apply();
     }
 
     public static String getVideoPlayerBackground(Context context) {
@@ -156,9 +156,9 @@ public class ConfigPrefs {
         return prefs.getString("KEY_VIDEO_PLAYER_BACKGROUND", "#000000");
     }
 
-    public static void setEndPicBackground(Context context, String margin) {
+    public static void setEndPicBackground(Context context, String color) {
         initPrefs(context);
-        prefs.edit().putString("KEY_END_PIC_BACKGROUND", margin).apply();
+        prefs.edit().putString("KEY_END_PIC_BACKGROUND", color).apply();
     }
 
     public static String getEndPicBackground(Context context) {
