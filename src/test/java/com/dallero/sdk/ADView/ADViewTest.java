@@ -180,11 +180,11 @@ public class ADViewTest extends SdkTest {
         ControllerView controls = find(view, ControllerView.class);
         ShadowMediaPlayer player = players.get(0);
         for (int muted : new int[]{1, 0}) {
-            controls.getmMute().performClick();
+            controls.getMuteButton().performClick();
             assertEquals(muted == 1 ? 0f : 0.8f, player.getLeftVolume(), 0);
             assertEquals(muted, stat().getAdMuted());
             String icon = muted == 1 ? FileStorage.volumeDisableIconName : FileStorage.volumeEnableIconName;
-            assertEquals(Uri.fromFile(FileStorage.getFile(app, icon)), ((ShadowIcon) Shadow.extract(controls.getmMute())).uri);
+            assertEquals(Uri.fromFile(FileStorage.getFile(app, icon)), ((ShadowIcon) Shadow.extract(controls.getMuteButton())).uri);
         }
 
         view.onBackPressed(); // the exit dialog pauses the video; continue resumes it
@@ -196,8 +196,8 @@ public class ADViewTest extends SdkTest {
         assertFalse(dialog.isShowing());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
-        assertEquals(View.VISIBLE, controls.getmClose().getVisibility());
-        controls.getmClose().performClick();
+        assertEquals(View.VISIBLE, controls.getCloseButton().getVisibility());
+        controls.getCloseButton().performClick();
         assertTrue(view.isFinishing());
         assertEquals(Arrays.asList("adVideoClosedOnView"), events);
         Map<String, String> sent = lastStatSent();
@@ -205,7 +205,7 @@ public class ADViewTest extends SdkTest {
 
         // a unit that may not be closed has no close button; its exit dialog closes the video likewise
         view = show("video", b -> b.putBoolean("closeEnable", false));
-        assertEquals(View.GONE, find(view, ControllerView.class).getmClose().getVisibility());
+        assertEquals(View.GONE, find(view, ControllerView.class).getCloseButton().getVisibility());
         ConfigPrefs.setExitDialogEnable(app, false); // no exit dialog: back is ignored during the video
         view.onBackPressed();
         assertEquals(dialog, ShadowDialog.getLatestDialog());

@@ -199,19 +199,19 @@ public class ControllerView extends RelativeLayout {
     }
 
 
-    public ImageView getmClose() {
+    public ImageView getCloseButton() {
         return closeButton;
     }
 
-    public ImageView getmMute() {
+    public ImageView getMuteButton() {
         return muteButton;
     }
 
-    public CircleProgressLayout getmProgress() {
+    public CircleProgressLayout getProgressView() {
         return progressView;
     }
 
-    public AdTextView getmRemainingTime() {
+    public AdTextView getRemainingTimeText() {
         return remainingTimeText;
     }
 }

@@ -74,12 +74,12 @@ public class PlaybackControls extends AdTracker {
 
 
     private void bindControls() {
-        progressLayout = controllerView.getmProgress();
+        progressLayout = controllerView.getProgressView();
         loadingBar = controllerView.getLoading();
-        muteButton = controllerView.getmMute();
+        muteButton = controllerView.getMuteButton();
         muteButton.setOnClickListener(new MuteClickListener());
         loadingBar.setVisibility(View.INVISIBLE);
-        ImageView closeButton = controllerView.getmClose();
+        ImageView closeButton = controllerView.getCloseButton();
         closeButton.setOnClickListener(new CloseClickListener());
         if (!closable) {
             closeButton.setVisibility(View.GONE);
