@@ -196,8 +196,8 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
     }
 
     public void cleanUp(Context context, int todayDate) {
-        Vector<PackageTableItem> cursorForUMS = getAll();
-        for (PackageTableItem item : cursorForUMS) {
+        Vector<PackageTableItem> items = getAll();
+        for (PackageTableItem item : items) {
             String window = "KEY_ID =  " + item.getId();
             if (item.getIsRemoved() == 1 && item.getIsRemoveSent() == 1) {
                 super.delete("TABLE_PACKAGE_INSTALLED", window, null, modelType);
@@ -214,9 +214,9 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
                     String old = item.getCreatedAt();
                     try {
                         Date oldDate = sdf.parse(old);
-                        Date nDate = sdf.parse(currentDateandTime);
-                        long[] dh = SdkUtils.splitDuration(oldDate, nDate);
-                        if (dh[0] >= ConfigPrefs.getTrackTime(context))
+                        Date currentDate = sdf.parse(currentDateandTime);
+                        long[] elapsed = SdkUtils.splitDuration(oldDate, currentDate);
+                        if (elapsed[0] >= ConfigPrefs.getTrackTime(context))
                             super.delete("TABLE_PACKAGE_INSTALLED", window, null, modelType);
                     } catch (ParseException | NullPointerException exception) {
                         SdkUtils.reportException(context, exception, "PackageModel", "databaseCleanUps2");
