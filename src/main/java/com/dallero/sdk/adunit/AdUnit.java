@@ -46,29 +46,29 @@ public class AdUnit extends PublicResponse {
         String temp = response.replaceFirst("^null", "");
         try {
             JSONObject json = new JSONObject(temp);
-            Logger.print(json.toString());
+            Logger.log(json.toString());
             try {
                 item.setId(json.getInt("id"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11130 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11130 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setStyleId(json.getInt("style_id"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11131 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11131 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setName(json.getString("name"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11132 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11132 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setUnitId(json.getString("unitCode"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11133 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11133 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
@@ -79,31 +79,31 @@ public class AdUnit extends PublicResponse {
                     item.setType(AdType.INTERSTITIAL);
                 }
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11134 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setCloseEnable(json.getInt("close_enable") == 1);
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11135 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11135 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setSubType(json.getString("sub_type"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11136 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11136 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setAdType(json.getInt("adType"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11138 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11138 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
                 item.setPopupEnable(json.getInt("popup_enable") == 1);
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11140 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11140 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
             try {
@@ -112,11 +112,11 @@ public class AdUnit extends PublicResponse {
                     item.setTimeSet("time".equals(valueObject.getString("type")));
                 item.setValue(valueObject.getString("value"));
             } catch (JSONException e) {
-                Logger.printWithLevel("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
                 SdkUtils.reportException(context, e, tag, "parse");
             }
         } catch (JSONException e) {
-            Logger.printWithLevel("<<<------ Exception on Ad : Error 11139 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11139 ------>>>", 5);
             SdkUtils.reportException(context, e, tag, "parse");
         }
         return item;

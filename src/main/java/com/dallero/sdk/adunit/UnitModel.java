@@ -154,6 +154,6 @@ public class UnitModel extends BaseDatabaseHelper implements AdUnitColumns {
     }
 
     public void openWritableDatabase() {
-        Logger.debug(getClass().getSimpleName() + "->" + super.toString());
+        Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 }

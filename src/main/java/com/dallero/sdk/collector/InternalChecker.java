@@ -135,7 +135,7 @@ public class InternalChecker {
     private static void sendPendingReport(Context context) {
         StatItems items = DatabaseHelper.getInstance(context).getStatModel().findFirst();
         if (items != null) {
-            Logger.print(items.toString(), 4);
+            Logger.log(items.toString(), 4);
             RequestHandler.sendStat(context, items.getId());
         }
     }

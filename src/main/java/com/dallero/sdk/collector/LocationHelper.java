@@ -134,7 +134,7 @@ public class LocationHelper {
                 SdkUtils.reportException(context, e, TAG, "getLocation");
             }
         }
-        Logger.debug("location:" + latitude[0] + "," + longitude[0], 3);
+        Logger.log("location:" + latitude[0] + "," + longitude[0], 3);
         return new double[]{latitude[0], longitude[0]};
     }
 }

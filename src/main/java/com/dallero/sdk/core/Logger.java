@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * The SDK's logger: writes to logcat under one tag. Levels are ints from 1 to 6 (1 verbose, 2 debug,
- * 3 info, 4 warning, 5 error, 6 assert); the methods without a level log at 2.
+ * 3 info, 4 warning, 5 error, 6 assert); without a level, a message logs at 2.
  */
 public class Logger {
 
@@ -16,45 +16,5 @@ public class Logger {
 
     public static void log(String message) {
         log(message, 2);
-    }
-
-    public static void debug(String message) {
-        log(message, 2);
-    }
-
-    public static void debug(String message, int level) {
-        log(message, level);
-    }
-
-    public static void print(String message) {
-        log(message, 2);
-    }
-
-    public static void print(String message, int level) {
-        log(message, level);
-    }
-
-    public static void printWithLevel(String message, int level) {
-        log(message, level);
-    }
-
-    public static void logWithLevel(String message, int level) {
-        log(message, level);
-    }
-
-    public static void logMessage(String message, int level) {
-        log(message, level);
-    }
-
-    public static void logException(String message, int level) {
-        log(message, level);
-    }
-
-    public static void trace(String message, int level) {
-        log(message, level);
-    }
-
-    public static void warn(String message, int level) {
-        log(message, level);
     }
 }

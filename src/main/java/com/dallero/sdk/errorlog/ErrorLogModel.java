@@ -83,7 +83,7 @@ public class ErrorLogModel extends BaseDatabaseHelper {
             if (ID > 0)
                 res = true;
         } catch (SQLiteConstraintException exception) {
-            Logger.logWithLevel("ErrorLogModel: " + exception.toString(), 4);
+            Logger.log("ErrorLogModel: " + exception.toString(), 4);
         }
         return res;
     }

@@ -179,7 +179,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
             if (ID > 0)
                 res = true;
         } catch (SQLiteConstraintException exception) {
-            Logger.logWithLevel("PackagesModel: " + exception.toString(), 4);
+            Logger.log("PackagesModel: " + exception.toString(), 4);
         }
         return res;
     }

@@ -93,7 +93,7 @@ public class StatModel extends BaseDatabaseHelper implements StatColumns {
     }
 
     public void openWritableDatabase() {
-        Logger.print(getClass().getSimpleName() + "->" + super.toString());
+        Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 
     public void updatePositionViewed(long id, int positionViewed) {

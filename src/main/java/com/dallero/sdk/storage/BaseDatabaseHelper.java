@@ -56,14 +56,14 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openWritableDatabase();
-            Logger.debug("updateDB->" + operations.size());
-            Logger.debug("DB-ContentValue->" + values.toString());
+            Logger.log("updateDB->" + operations.size());
+            Logger.log("DB-ContentValue->" + values.toString());
             Result = db.update(tableName, values, whereClause, whereArgs);
-            Logger.debug("DB Update Result->" + Result);
+            Logger.log("DB Update Result->" + Result);
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "update");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
         } finally {
             operations.remove(operation);
             closeDatabase();
@@ -86,12 +86,12 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openWritableDatabase();
-            Logger.debug("deleteDB->" + operations.size());
+            Logger.log("deleteDB->" + operations.size());
             Result = db.delete(tableName, whereClause, whereArg);
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "delete");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
         } finally {
             operations.remove(operation);
             closeDatabase();
@@ -115,13 +115,13 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openWritableDatabase();
-            Logger.debug("insertDB->" + operations.size());
+            Logger.log("insertDB->" + operations.size());
             Result = db.insert(tableName, null, values);
             return Result;
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "insert");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
         } finally {
             operations.remove(operation);
             closeDatabase();
@@ -145,13 +145,13 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openReadableDatabase();
-            Logger.debug("SelectDB->" + operations.size());
+            Logger.log("SelectDB->" + operations.size());
             cursor = db.rawQuery(sql, args);
             operations.remove(operation);
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "rawQuery");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
             operations.remove(operation);
             closeDatabase();
         }
@@ -170,13 +170,13 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openWritableDatabase();
-            Logger.debug("execSQLDB->" + operations.size());
+            Logger.log("execSQLDB->" + operations.size());
             db.execSQL(sql);
 
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "execSQL");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
         } finally {
             operations.remove(operation);
             closeDatabase();
@@ -196,13 +196,13 @@ public abstract class BaseDatabaseHelper {
         try {
             operations.add(operation);
             openWritableDatabase();
-            Logger.debug("execSQLDB->" + operations.size());
+            Logger.log("execSQLDB->" + operations.size());
             db.execSQL(sql, bindArguments);
 
         } catch (Exception e) {
             if (mContext != null)
                 SdkUtils.reportException(mContext, e, TAG, "execSQL");
-            Logger.debug(e.getMessage());
+            Logger.log(e.getMessage());
         } finally {
             operations.remove(operation);
             closeDatabase();
@@ -211,7 +211,7 @@ public abstract class BaseDatabaseHelper {
     }
 
     protected void closeDatabase() {
-        Logger.debug("CloseDB->" + operations.size());
+        Logger.log("CloseDB->" + operations.size());
         // an operation is listed before it opens the database, and the check and the close hold the list's lock
         try {
             synchronized (operations) {

@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	
 	public void dumpState (){
-		Logger.debug("SqliteDB->"+this.toString());
+		Logger.log("SqliteDB->"+this.toString());
 		this.getAdModel().openWritableDatabase();
 		this.getErrorLogModel().openWritableDatabase();
 		this.getLogModel().openWritableDatabase();
@@ -109,7 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.debug("SQLiteDB");
+		Logger.log("SQLiteDB");
 		
 		String CREATE_TABLE_ADS =
 

@@ -40,7 +40,7 @@ public class FileStorage {
 	 * @return the written file, or null if it could not be written
 	 */
 	public static File writeStream(final Context ctx , File base , String filePath , InputStream in) {
-		Logger.trace((base == null ? null : base.getAbsolutePath())+"||||"+filePath, 1);
+		Logger.log((base == null ? null : base.getAbsolutePath())+"||||"+filePath, 1);
 		File file = null;
 		try {
 			if(base == null)
@@ -62,11 +62,11 @@ public class FileStorage {
 			    out.close();
 			}
 		} catch (FileNotFoundException e) {
-			Logger.trace(e.getMessage(), 5);
+			Logger.log(e.getMessage(), 5);
 			e.printStackTrace();
 			file = null;
 		} catch (IOException e) {
-			Logger.trace(e.getMessage() , 5);
+			Logger.log(e.getMessage() , 5);
 			e.printStackTrace();
 			// a partly written file is not kept
 			file.delete();
@@ -273,7 +273,7 @@ public class FileStorage {
 	}
 	
 	static File getStartPicFile(Context context , String name) {
-		Logger.trace("canGetStartPicFile: " + name , 2);
+		Logger.log("canGetStartPicFile: " + name , 2);
 		File baseDir = getBaseDir(context);
 		File file = new File(baseDir,name);
         return !file.exists() ? null : file;

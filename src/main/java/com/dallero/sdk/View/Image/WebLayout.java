@@ -165,7 +165,7 @@ public class WebLayout extends RelativeLayout {
         String url = null;
         if (localFile != null) {
             try {
-                Logger.logWithLevel(WebLayout.readStream(new FileInputStream(localFile)),
+                Logger.log(WebLayout.readStream(new FileInputStream(localFile)),
                         4);
             } catch (FileNotFoundException e) {
                 SdkUtils.reportException(context, e, logTag, "loadWebLayout");
@@ -177,7 +177,7 @@ public class WebLayout extends RelativeLayout {
         } else {
             url = adModel.getAdvEndWebUrl();
         }
-        Logger.logWithLevel(url, 4);
+        Logger.log(url, 4);
         try {
             webView.loadUrl(url);
         } catch (NullPointerException e) {

@@ -99,7 +99,7 @@ public class PlaybackControls extends AdTracker {
 
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
-                Logger.debug("Current Position--> " + position / 1000);
+                Logger.log("Current Position--> " + position / 1000);
                 AdViewHelper.saveVideoSecond(activity, StringEncoder.encode(formatTime((int) position)));
 
                 progressLayout.getDonutPercent().setText(StringEncoder.toDisplayText(String.valueOf(intPercent) + "%"));

@@ -34,7 +34,7 @@ public class HttpClient {
         InputStream inputStream = null;
         URL url;
         try {
-            Logger.debug("Download-->" + urlPath);
+            Logger.log("Download-->" + urlPath);
             url = new URL(urlPath);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestMethod("GET");
@@ -54,7 +54,7 @@ public class HttpClient {
                 }
 
                 SdkUtils.logError(context, log);
-                Logger.warn(log, 5);
+                Logger.log(log, 5);
 
             }
         } catch (MalformedURLException malformedURL) {
@@ -137,7 +137,7 @@ public class HttpClient {
                     result += line + "\n";
                 }
                 reader.close();
-                Logger.warn("result->"+result, 5);
+                Logger.log("result->"+result, 5);
             } else {
                 InputStream errorStream = httpConnection.getErrorStream();
                 String log = "Code:" + httpConnection.getResponseCode() + ",message:" + httpConnection.getResponseMessage() + ",url:" + connectionUrl + ",error:";
@@ -146,7 +146,7 @@ public class HttpClient {
                     log += res;
                 }
                 SdkUtils.logError(context, log);
-                Logger.warn(log, 5);
+                Logger.log(log, 5);
                 return null;
             }
 
@@ -169,7 +169,7 @@ public class HttpClient {
             SdkUtils.reportException(context, e, tag, "tryToPostConnect");
         }
 
-        Logger.warn(result, 4);
+        Logger.log(result, 4);
 
         return result;
     }
@@ -196,7 +196,7 @@ public class HttpClient {
             result.append(URLEncoder.encode(value.toString(), "UTF-8"));
 
         }
-        Logger.warn("items->"+ result.toString(), 5);
+        Logger.log("items->"+ result.toString(), 5);
         return result.toString();
     }
 }

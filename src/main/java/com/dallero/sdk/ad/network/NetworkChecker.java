@@ -53,7 +53,7 @@ public class NetworkChecker {
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_WIMAX) {
                 return 4;
             } else {
-                Logger.debug("detectNetworkType: " + networkInfo.getSubtype());
+                Logger.log("detectNetworkType: " + networkInfo.getSubtype());
                 return toNetworkType(networkInfo.getSubtype());
             }
         } else {

@@ -122,7 +122,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setId(jsonObj.getInt("id"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11100 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -130,7 +130,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setAdType(jsonObj.getInt("type"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11101 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -138,7 +138,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setIconUrl(jsonObj.getString("logo"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11102 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -146,7 +146,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setOrientation(jsonObj.getInt("orientation"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11103 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -154,7 +154,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setAdvName(jsonObj.getString("name"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11104 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -163,14 +163,14 @@ public class AdObject extends PublicResponse {
                     adObject.setAdvLink(jsonObj.getString("link"));
 
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
                 try {
                     adObject.setAdvEndPicUrl(jsonObj.getString("endPic"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
 
@@ -179,7 +179,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setAdvEndWebUrl(jsonObj.getString("endWeb"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11105 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
 
@@ -188,7 +188,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setAction(jsonObj.getString("action"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11106 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -201,7 +201,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setActionType(jsonObj.getInt("actionType"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11107 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -209,7 +209,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setPackageName(jsonObj.getString("packageName"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11108 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -217,7 +217,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setForceLink(jsonObj.getInt("forceLink"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11109 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -225,7 +225,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setForceLinkText(jsonObj.getString("forceTxt"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11109 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -239,7 +239,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setStartPicUrl(jsonObj.getString("startPicUrl"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11110 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -247,7 +247,7 @@ public class AdObject extends PublicResponse {
                 try {
                     adObject.setBid(jsonObj.getInt("tariff"));
                 } catch (JSONException e) {
-                    Logger.logException("<<<------ Exception on Ad : Error "
+                    Logger.log("<<<------ Exception on Ad : Error "
                             + "11111 " + "------>>>", 5);
                     SdkUtils.reportException(context, e, TAG, "parse");
                 }
@@ -264,7 +264,7 @@ public class AdObject extends PublicResponse {
                 }
 
             } catch (JSONException e) {
-                Logger.logException("<<<------ Exception on Ad : Error "
+                Logger.log("<<<------ Exception on Ad : Error "
                         + "11112 " + "------>>>", 5);
                 SdkUtils.reportException(context, e, TAG, "parse");
             }

@@ -61,12 +61,12 @@ public class AdRequester {
             jsonObj.put("lat", DataPrefs.getLat(context));
             jsonObj.put("lon", DataPrefs.getLon(context));
 		} catch (JSONException e) {
-			Logger.logException("<<<------ Exception on Ad : Error "
+			Logger.log("<<<------ Exception on Ad : Error "
 					+ "11114 " + "------>>>", 5);
 			SdkUtils.reportException(context, e, TAG, "createAdParams");
 			listener.onAdResult(ADResultListener.ADResult.internalError);
 		} catch (Exception e) {
-			Logger.logException("<<<------ Exception on Ad : Error "
+			Logger.log("<<<------ Exception on Ad : Error "
 					+ "15101 " + "------>>>", 5);
 			SdkUtils.reportException(context, e, TAG, "createAdParams");
 			listener.onAdResult(ADResultListener.ADResult.internalError);
@@ -84,7 +84,7 @@ public class AdRequester {
 			jsonObject.put("verifyToken", token);
 
 		} catch (JSONException e) {
-			Logger.logException("<<<------ Exception on Ad : Error " + "11113 "
+			Logger.log("<<<------ Exception on Ad : Error " + "11113 "
 					+ "------>>>", 5);
 			SdkUtils.reportException(context, e, TAG, "addValidityCheckParam");
 			listener.onAdResult(ADResultListener.ADResult.internalError);
@@ -151,7 +151,7 @@ public class AdRequester {
                 } else {
                     listener.onAdResult(ADResultListener.ADResult.internalError);
                 }
-                Logger.logException("<<<------ Exception on Ad : Error " + "231 " + "------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error " + "231 " + "------>>>", 5);
             }
         }
     }

@@ -27,17 +27,17 @@ class AdResponseHandler {
 
         } else if (responseType == ErrorCodes.RESPONSE_SYSTEM_ERROR) {
             listener.onAdResult(ADResultListener.ADResult.internalError);
-            Logger.logMessage("Internal response result", 3);
+            Logger.log("Internal response result", 3);
         } else if (responseType == ErrorCodes.RESPONSE_USER_ERROR) {
             if (responseCode == ErrorCodes.CODE_TOKEN_NOT_FOUND) {
                 listener.onAdResult(ADResultListener.ADResult.badTokenUsed);
-                Logger.logMessage("Bad token response result", 3);
+                Logger.log("Bad token response result", 3);
             } else if (responseCode == ErrorCodes.CODE_NO_AD_AVAILABLE) {
                 listener.onAdResult(ADResultListener.ADResult.noAdReady);
-                Logger.logMessage("no ad available result", 3);
+                Logger.log("no ad available result", 3);
             } else if (responseCode == ErrorCodes.CODE_NO_AD_READY) {
                 listener.onAdResult(ADResultListener.ADResult.noAdReady);
-                Logger.logMessage("no ad ready result", 3);
+                Logger.log("no ad ready result", 3);
             }
         }
     }
@@ -99,7 +99,7 @@ class AdResponseHandler {
                         String date = simpleDateFormat.format(new Date());
                         DatabaseHelper.getInstance(context).getAdModel()
                                 .updateAd(adObject, date, unitCode);
-                        Logger.logMessage("Success response result", 3);
+                        Logger.log("Success response result", 3);
                         listener.onAdLoaded(unitCode, adObject.getToken());
                     } else {
                         showAd(context, adObject, unitCode, listener);
@@ -131,7 +131,7 @@ class AdResponseHandler {
 
     private static void showAd(Context context, AdObject adObject, String unitCode, AdListener listener) {
             saveAd(context, adObject, unitCode, listener);
-            Logger.logMessage(listener.getAdConfig().toString(), 1);
+            Logger.log(listener.getAdConfig().toString(), 1);
             TimingStore.recordEnd(context, "Show");
             if (adObject.getAdType() == ADType.TYPE_IMAGE) {
                 listener.displayAd(context, adObject);

@@ -44,7 +44,7 @@ public class AdUnitHandler {
 			int affectedRow = dataManager.getUnitModel().updateSyncTime(
 					new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
 					new SimpleDateFormat("HH:mm:ss").format(new Date()));
-			Logger.logMessage("update unit, row affected->" + affectedRow, 1);
+			Logger.log("update unit, row affected->" + affectedRow, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			SdkUtils.reportException(context, e, TAG, "parse");

@@ -90,7 +90,7 @@ public class UnitHandler {
                 int newCount = localUnit.getCount() + 1;
                 int result = newCount % value;
                 unitModel.updateUnit(newCount, adUnit.getName(), adUnit.getType(), localUnit.getUnitId(), adUnit.getTimeSet());
-                Logger.debug("count->" + newCount + "result->" + result);
+                Logger.log("count->" + newCount + "result->" + result);
                 if (result == 0)
                     loadAd(adUnit);
                 else
@@ -150,7 +150,7 @@ public class UnitHandler {
             String date = ConfigPrefs.getRequestDate(context);
             String time = ConfigPrefs.getRequestTime(context);
             int rowAffected = model.updateUnitDates(date, time);
-            Logger.warn("update unit, row affected->" + rowAffected, 1);
+            Logger.log("update unit, row affected->" + rowAffected, 1);
             dispatchUnit(adUnit);
         }
     }

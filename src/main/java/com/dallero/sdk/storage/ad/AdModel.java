@@ -122,7 +122,7 @@ public class AdModel extends BaseDatabaseHelper implements AdColumns {
 
 
 	public void openWritableDatabase() {
-		Logger.debug(this.getClass().getSimpleName() + "->" + super.toString());		
+		Logger.log(this.getClass().getSimpleName() + "->" + super.toString());		
 	}
 
 
