@@ -133,19 +133,11 @@ public class AdListener {
         }
     }
 
-    public void onLoaded(String unitCode, String token) {
-        onAdLoaded(unitCode, token);
-    }
-
     public void onLoadError(String unitCode, AdLoadListener.LoadErrorStatus status) {
         AdLoadListener listener = loadListeners.get(unitCode);
         if (listener != null) {
             listener.onLoadError(unitCode, status);
         }
-    }
-
-    public void reportError(String unitCode, AdLoadListener.LoadErrorStatus status) {
-        onLoadError(unitCode, status);
     }
 
     /**
@@ -171,19 +163,7 @@ public class AdListener {
         }
     }
 
-    public void onResultWithToken(ADResultListener.ADResult result, String token) {
-        sendResult(result, token);
-    }
-
     public void onAdResult(ADResultListener.ADResult result) {
         sendResult(result, null);
-    }
-
-    public void onResult(ADResultListener.ADResult result) {
-        onAdResult(result);
-    }
-
-    public void reportResult(ADResultListener.ADResult result) {
-        onAdResult(result);
     }
 }

@@ -69,7 +69,7 @@ public class ImageWebClient extends AdTracker {
                     DatabaseHelper.getInstance(context).getStatModel()
                             .updateViewAndAction(statId, 4,
                                     1);
-                    adListener.onResultWithToken(ADResultListener.ADResult.adViewCompletely,
+                    adListener.sendResult(ADResultListener.ADResult.adViewCompletely,
                             adModel.getToken());
                 }
             }
@@ -97,16 +97,16 @@ public class ImageWebClient extends AdTracker {
         } else if (url.startsWith("intent:finish")) {
             AdViewHelper.setCloseState(context, 1);
             if (adModel.getAdType() == ADType.TYPE_IMAGE) {
-                adListener.onResultWithToken(ADResultListener.ADResult.adImageClosed,
+                adListener.sendResult(ADResultListener.ADResult.adImageClosed,
                         adModel.getToken());
             } else {
                 if (fullView)
                     adListener
-                            .onResultWithToken(ADResultListener.ADResult.adVideoClosedAfterFulView,
+                            .sendResult(ADResultListener.ADResult.adVideoClosedAfterFulView,
                                     adModel.getToken());
                 else
                     adListener
-                            .onResultWithToken(ADResultListener.ADResult.adVideoClosedOnView,
+                            .sendResult(ADResultListener.ADResult.adVideoClosedOnView,
                                     adModel.getToken());
             }
             reportEvent(context, statId);

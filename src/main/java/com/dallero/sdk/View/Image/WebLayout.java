@@ -98,7 +98,7 @@ public class WebLayout extends RelativeLayout {
         } catch (Exception e) {
             // no web view (e.g. its package missing or updating): the ad ends; the parent is not set yet, the
             // context is the ad's activity; the layout keeps a client for its callers
-            adListener.onResult(ADResultListener.ADResult.internalError);
+            adListener.onAdResult(ADResultListener.ADResult.internalError);
             ((Activity) context).finish();
             webClient = new ImageWebClient(context, adModel, adListener);
             return;
@@ -181,12 +181,12 @@ public class WebLayout extends RelativeLayout {
         try {
             webView.loadUrl(url);
         } catch (NullPointerException e) {
-            adListener.onResult(ADResultListener.ADResult.internalError);
+            adListener.onAdResult(ADResultListener.ADResult.internalError);
             SdkUtils.reportException(context, e, logTag, "loadWebLayout");
             e.printStackTrace();
         } catch (Exception e) {
             SdkUtils.reportException(context, e, logTag, "loadWebLayout");
-            adListener.onResult(ADResultListener.ADResult.internalError);
+            adListener.onAdResult(ADResultListener.ADResult.internalError);
             e.printStackTrace();
         }
     }

@@ -67,7 +67,7 @@ public class UnitHandler {
             if (localUnit == null) {
                 adUnit.setCount(1);
                 unitModel.saveUnit(adUnit);
-                reporter.reportError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                reporter.onLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
                 return;
             }
 
@@ -85,7 +85,7 @@ public class UnitHandler {
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss").format(new Date());
                     unitModel.updateUnit(date, adUnit.getName(), adUnit.getType(), localUnit.getUnitId(), adUnit.getTimeSet());
                     loadAd(adUnit);
-                } else reporter.reportError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                } else reporter.onLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
             } else {
                 int newCount = localUnit.getCount() + 1;
                 int result = newCount % value;
@@ -94,7 +94,7 @@ public class UnitHandler {
                 if (result == 0)
                     loadAd(adUnit);
                 else
-                    reporter.reportError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
+                    reporter.onLoadError(unitId, AdLoadListener.LoadErrorStatus.adUnitNotReady);
             }
         }
     }
@@ -140,9 +140,9 @@ public class UnitHandler {
 
         if (adUnit == null) {
             if (loadMode == modeListener)
-                reporter.reportError(unitId, AdLoadListener.LoadErrorStatus.internalError);
+                reporter.onLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
             else
-                reporter.reportResult(ADResultListener.ADResult.internalError);
+                reporter.onAdResult(ADResultListener.ADResult.internalError);
         } else {
             //update database
             DatabaseHelper helper = DatabaseHelper.getInstance(context);

@@ -111,7 +111,7 @@ public class RequestHandler {
                 unitHandler.start();
             } else {
 
-                adListener.onLoaded(ad.getAdUnitId(), ad.getToken());
+                adListener.onAdLoaded(ad.getAdUnitId(), ad.getToken());
             }
         } else {
             String error = "SDK Not Initialized!";
