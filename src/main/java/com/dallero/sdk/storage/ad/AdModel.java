@@ -70,8 +70,7 @@ public class AdModel extends BaseDatabaseHelper implements AdColumns {
 		
 		Cursor cursor = this.rawQuery(query, new String[]{String.valueOf(unitId)},modelType);
 		
-		AdObject object = fromCursor(cursor,true);
-		return object;
+		return fromCursor(cursor,true);
 	}
 
 	/** The stored ad of the unit, now being shown; its token is spent, so it leaves the stored ads. */
