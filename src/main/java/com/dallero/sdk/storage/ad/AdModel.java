@@ -140,8 +140,8 @@ public class AdModel extends BaseDatabaseHelper implements AdColumns {
 		values.put(COL_DATE, (date));
 		values.put(COL_AD_UNIT_ID, (unitId));
 		try {
-			long raw = this.insert(TABLE_NAME, values, modelType);
-			if(raw > 0){
+			long rowId = this.insert(TABLE_NAME, values, modelType);
+			if(rowId > 0){
 				ok = true;
 			}
 		} catch (SQLiteConstraintException ex) {
