@@ -51,9 +51,8 @@ public class DeviceInfoCollector {
         wm.getDefaultDisplay().getMetrics(dm);
         double x = Math.pow(width / dm.xdpi, 2);
         double y = Math.pow(height / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
 
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
 
