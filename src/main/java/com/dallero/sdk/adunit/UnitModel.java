@@ -153,7 +153,7 @@ public class UnitModel extends BaseDatabaseHelper implements AdUnitColumns {
         }
     }
 
-    public void openWritableDatabase() {
+    public void dumpState() {
         Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 }

@@ -64,7 +64,7 @@ public class ErrorLogModel extends BaseDatabaseHelper {
         return list;
     }
 
-    public void openWritableDatabase() {
+    public void dumpState() {
         Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
     

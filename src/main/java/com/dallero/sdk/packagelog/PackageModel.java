@@ -97,7 +97,7 @@ public class PackageModel extends BaseDatabaseHelper implements PackageTableSche
         return readRow(cursor, true);
     }
 
-    public void openWritableDatabase() {
+    public void dumpState() {
         Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 

@@ -92,7 +92,7 @@ public class StatModel extends BaseDatabaseHelper implements StatColumns {
         return item;
     }
 
-    public void openWritableDatabase() {
+    public void dumpState() {
         Logger.log(getClass().getSimpleName() + "->" + super.toString());
     }
 

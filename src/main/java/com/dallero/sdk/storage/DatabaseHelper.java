@@ -100,11 +100,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public void dumpState (){
 		Logger.log("SqliteDB->"+this.toString());
-		this.getAdModel().openWritableDatabase();
-		this.getErrorLogModel().openWritableDatabase();
-		this.getLogModel().openWritableDatabase();
-		this.getStatModel().openWritableDatabase();
-		this.getUnitModel().openWritableDatabase();
+		this.getAdModel().dumpState();
+		this.getErrorLogModel().dumpState();
+		this.getLogModel().dumpState();
+		this.getStatModel().dumpState();
+		this.getUnitModel().dumpState();
 	}
 	
 	@Override

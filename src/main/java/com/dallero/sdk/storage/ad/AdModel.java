@@ -120,7 +120,7 @@ public class AdModel extends BaseDatabaseHelper implements AdColumns {
 	}
 
 
-	public void openWritableDatabase() {
+	public void dumpState() {
 		Logger.log(this.getClass().getSimpleName() + "->" + super.toString());		
 	}
 
