@@ -62,19 +62,19 @@ public class CreativeDownloader {
 
     private class ResponseReadTask extends AsyncTask<Void, Void, String> {
         @SuppressLint("StaticFieldLeak")
-        private Context c;
+        private Context context;
         private String url;
         private ResponseCallback callback;
 
         ResponseReadTask(Context context, String url, ResponseCallback cb) {
-            this.c = context;
+            this.context = context;
             this.url = url;
             this.callback = cb;
         }
 
 
         protected String retrieveData(Void... param) {
-            InputStream inputStream = HttpClient.download(c, url);
+            InputStream inputStream = HttpClient.download(context, url);
             if (inputStream != null) {
                 return readInput(inputStream);
             }
