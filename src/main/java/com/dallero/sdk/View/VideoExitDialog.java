@@ -124,8 +124,7 @@ public class VideoExitDialog extends Dialog {
                 ObjectAnimator.ofFloat(rootLayout, "scaleY", 1f, 0f),
                 ObjectAnimator.ofFloat(rootLayout, "alpha", 1f, 0f)
         );
-        DecelerateInterpolator interpolator = new DecelerateInterpolator(1.5f);
-        hideAnimator.setInterpolator(interpolator);
+        hideAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
         hideAnimator.setDuration(250);
     }
 
@@ -136,8 +135,7 @@ public class VideoExitDialog extends Dialog {
                 ObjectAnimator.ofFloat(rootLayout, "scaleY", 0f, 1f),
                 ObjectAnimator.ofFloat(rootLayout, "alpha", 0f, 1f)
         );
-        DecelerateInterpolator interpolator = new DecelerateInterpolator(1.5f);
-        showAnimator.setInterpolator(interpolator);
+        showAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
         showAnimator.setDuration(250);
     }
 

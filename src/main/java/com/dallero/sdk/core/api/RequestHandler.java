@@ -95,8 +95,7 @@ public class RequestHandler {
             }
 
         } else {
-            String error = "SDK Not Initialized!";
-            Logger.log(error, 5);
+            Logger.log("SDK Not Initialized!", 5);
             adListener.onAdResult(ADResultListener.ADResult.internalError);
         }
     }
@@ -114,8 +113,7 @@ public class RequestHandler {
                 adListener.onAdLoaded(ad.getAdUnitId(), ad.getToken());
             }
         } else {
-            String error = "SDK Not Initialized!";
-            Logger.log(error, 5);
+            Logger.log("SDK Not Initialized!", 5);
             adListener.onLoadError(unitId, AdLoadListener.LoadErrorStatus.internalError);
         }
     }
