@@ -38,7 +38,7 @@ public class TapPlayer extends SimpleExoPlayerView {
     Context context;
     private Handler playerHandler;
     VideoView parentView;
-    private AdListener adData;
+    private AdListener adListener;
 
     public TapPlayer(Context context) {
         this(context, null);
@@ -179,10 +179,10 @@ public class TapPlayer extends SimpleExoPlayerView {
         }
     }
 
-    void setTrackingInfo(DatabaseHelper adManager, long adId, AdListener data) {
+    void setTrackingInfo(DatabaseHelper adManager, long adId, AdListener listener) {
         trackerProvider = adManager;
         this.adId = adId;
-        adData = data;
+        adListener = listener;
     }
 
 

@@ -44,7 +44,7 @@ public class VideoView extends RelativeLayout
     private long adId;
     private PlaybackControls playbackControls;
     private boolean closable;
-    private AdListener adRequest;
+    private AdListener adListener;
     private LoadingView loadingView;
     private RelativeLayout.LayoutParams loadingParams;
     private Activity activity;
@@ -70,7 +70,7 @@ public class VideoView extends RelativeLayout
     private void setupPlayer() {
         tapPlayer = new TapPlayer(activity);
         tapPlayer.setParentView(this);
-        tapPlayer.setTrackingInfo(adManager, adId, adRequest);
+        tapPlayer.setTrackingInfo(adManager, adId, adListener);
         LayoutParams videoLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         videoLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
         videoLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
@@ -84,7 +84,7 @@ public class VideoView extends RelativeLayout
         playbackControls.setAdInfo(adInfo);
         playbackControls.attach(this);
         playbackControls.setLoadingView(loadingView);
-        playbackControls.setAdListener(adRequest);
+        playbackControls.setAdListener(adListener);
     }
 
 
@@ -146,11 +146,11 @@ public class VideoView extends RelativeLayout
         playbackControls.reset();
     }
 
-    public void start(final AdObject info, boolean isClosable, AdListener request) {
+    public void start(final AdObject info, boolean isClosable, AdListener listener) {
         adInfo = info;
         closable = isClosable;
-        adRequest = request;
-        adId = adRequest.getAdId();
+        adListener = listener;
+        adId = adListener.getAdId();
         adManager = DatabaseHelper.getInstance(activity);
         url = adInfo.getAdvLink();
         loadingView = new LoadingView(activity, adInfo);
