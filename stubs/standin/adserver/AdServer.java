@@ -3,15 +3,21 @@
  * a small HTTP server on 127.0.0.1 that answers each endpoint the SDK calls (UrlBuilder,
  * EndpointResolver, RequestHandler) in the shapes its parsers read, from the ad units and ads it is
  * given at start. It registers devices, hands out ad tokens and checks them, records stats, error logs
- * and installs, and serves the resources zip (blank icons and font), the start page and the ads' end
- * cards with their pictures.
+ * and installs, and serves the resources zip (plain labelled icons and the font beside this file),
+ * the start page and the ads' end cards with their pictures.
  */
 package standin.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +74,10 @@ public class AdServer {
 
     private enum TokenState {ISSUED, USED, EXPIRED}
 
-    private static final String[] RESOURCE_ICONS = {"ic_clear2.png", "ic_volum_enable2.png", "ic_volumn_disable2.png", "ic_download.png"};
+    /** The icons of the resources zip: file, the word it shows and its colour. */
+    private static final String[][] RESOURCE_ICONS = {{"ic_clear2.png", "Close", "C62828"},
+            {"ic_volum_enable2.png", "Sound", "2E7D32"}, {"ic_volumn_disable2.png", "Muted", "616161"},
+            {"ic_download.png", "Download", "1565C0"}};
 
     private final HttpServer server;
     private final Map<String, Unit> units = new LinkedHashMap<>();
@@ -126,7 +135,7 @@ public class AdServer {
                 body = ("<html><body><img src=\"" + url() + "media/" + id + ".png\"/></body></html>").getBytes(StandardCharsets.UTF_8);
                 type = "text/html";
             } else if (path.matches("media/\\d+\\.png")) {
-                body = blankPng();
+                body = picture(Integer.parseInt(path.replaceAll("\\D", "")));
                 type = "image/png";
             } else {
                 body = null;
@@ -259,29 +268,57 @@ public class AdServer {
         return answer;
     }
 
-    private byte[] resourcesZip() {
+    private byte[] resourcesZip() throws IOException {
+        byte[] font;
+        try (InputStream in = AdServer.class.getResourceAsStream("font.ttf")) {
+            font = in.readAllBytes();
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (String icon : RESOURCE_ICONS) {
-                zip.putNextEntry(new ZipEntry(icon));
-                zip.write(blankPng());
+            for (String[] icon : RESOURCE_ICONS) {
+                zip.putNextEntry(new ZipEntry(icon[0]));
+                zip.write(icon(icon[1], new Color(Integer.parseInt(icon[2], 16)), font));
                 zip.closeEntry();
             }
             zip.putNextEntry(new ZipEntry("font.ttf"));
+            zip.write(font);
             zip.closeEntry();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
     }
 
-    private static byte[] blankPng() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    /** A rounded square of the SDK's icon size (30 dp, at 3 px a dp) in the colour, its word on it in white. */
+    private static byte[] icon(String word, Color color, byte[] fontFile) throws IOException {
+        BufferedImage image = new BufferedImage(90, 90, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(color);
+        g.fillRoundRect(0, 0, 90, 90, 24, 24);
         try {
-            ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", bytes);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+            Font font = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(fontFile)).deriveFont(24f);
+            g.setFont(font.deriveFont(Math.min(24f, 24f * 80 / g.getFontMetrics(font).stringWidth(word))));
+        } catch (FontFormatException e) {
+            throw new IOException(e);
         }
+        g.setColor(Color.WHITE);
+        g.drawString(word, (90 - g.getFontMetrics().stringWidth(word)) / 2, 45 + g.getFontMetrics().getAscent() / 3);
+        g.dispose();
+        return png(image);
+    }
+
+    /** An ad's picture: a 320 x 240 rectangle in a colour of the ad's own. */
+    private static byte[] picture(int adId) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(adId * 0.13f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 320, 240);
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
         return bytes.toByteArray();
     }
 
