@@ -269,9 +269,15 @@ public class AdServer {
     }
 
     private byte[] resourcesZip() throws IOException {
-        byte[] font;
+        byte[] fontFile;
         try (InputStream in = AdServer.class.getResourceAsStream("font.ttf")) {
-            font = in.readAllBytes();
+            fontFile = in.readAllBytes();
+        }
+        Font font;
+        try {
+            font = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(fontFile)).deriveFont(24f);
+        } catch (FontFormatException e) {
+            throw new IOException(e);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -281,25 +287,20 @@ public class AdServer {
                 zip.closeEntry();
             }
             zip.putNextEntry(new ZipEntry("font.ttf"));
-            zip.write(font);
+            zip.write(fontFile);
             zip.closeEntry();
         }
         return bytes.toByteArray();
     }
 
     /** A rounded square of the SDK's icon size (30 dp, at 3 px a dp) in the colour, its word on it in white. */
-    private static byte[] icon(String word, Color color, byte[] fontFile) throws IOException {
+    private static byte[] icon(String word, Color color, Font font) throws IOException {
         BufferedImage image = new BufferedImage(90, 90, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(color);
         g.fillRoundRect(0, 0, 90, 90, 24, 24);
-        try {
-            Font font = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(fontFile)).deriveFont(24f);
-            g.setFont(font.deriveFont(Math.min(24f, 24f * 80 / g.getFontMetrics(font).stringWidth(word))));
-        } catch (FontFormatException e) {
-            throw new IOException(e);
-        }
+        g.setFont(font.deriveFont(Math.min(24f, 24f * 80 / g.getFontMetrics(font).stringWidth(word))));
         g.setColor(Color.WHITE);
         g.drawString(word, (90 - g.getFontMetrics().stringWidth(word)) / 2, 45 + g.getFontMetrics().getAscent() / 3);
         g.dispose();
